@@ -1,0 +1,51 @@
+package com.ralvatia.niupu.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ralvatia.niupu.R;
+import com.ralvatia.niupu.base.BaseListAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * 只有一行文字的列表（搜索历史、分类）
+ */
+public class OnlyTextAdapter extends BaseListAdapter<String> {
+
+	private ArrayList<String> leagues;
+
+	public OnlyTextAdapter(Context context) {
+		super(context);
+	}
+
+	public void setData(ArrayList<String> list) {
+		leagues = list;
+		notifyDataSetChanged();
+	}
+
+	public ArrayList<String> getData() {
+		return leagues;
+	}
+
+	@Override
+	public int getCount() {
+		return leagues == null ? 0 : leagues.size();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView tv_only;
+		if (convertView == null) {
+			convertView = mInflater.inflate(R.layout.listitem_only_text, null);
+			tv_only = (TextView) convertView.findViewById(R.id.tv_only);
+			convertView.setTag(tv_only);
+		} else {
+			tv_only = (TextView) convertView.getTag();
+		}
+		tv_only.setText(leagues.get(position));
+		return convertView;
+	}
+}
