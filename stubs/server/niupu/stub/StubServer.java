@@ -34,7 +34,8 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Serves https://app-api.shop.example/openapi/cellphone/api?method=... and
- * https://cms-api.shop.example/home/... and /version/getinfo on 127.0.0.1:443, plus GET
+ * https://cms-api.shop.example/home/... and /version/getinfo on port 443 of the address the
+ * hosts file gives app-api.shop.example (127.0.0.1), plus GET
  * /images/&lt;name&gt;.png. Every API reply is HTTP 200 with the envelope
  * {success, msg, method, process_time, result}.
  */
@@ -130,7 +131,7 @@ public class StubServer {
 			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(kmf.getKeyManagers(), null, null);
 			state();
-			HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 443), 0);
+			HttpsServer s = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("app-api.shop.example"), 443), 0);
 			s.setHttpsConfigurator(new HttpsConfigurator(ctx));
 			s.createContext("/", StubServer::exchange);
 			ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
@@ -145,7 +146,7 @@ public class StubServer {
 				pool.shutdownNow();
 			};
 			System.getProperties().put(STOPPER, stopper);
-			System.out.println("[stub] serving https on 127.0.0.1:443");
+			System.out.println("[stub] serving https on " + s.getAddress());
 		} catch (Exception e) {
 			throw new IllegalStateException("stub server did not start", e);
 		}
