@@ -6,6 +6,8 @@ import static niupu.stub.StubServer.obj;
 import static niupu.stub.StubServer.on;
 import static niupu.stub.StubServer.page;
 
+import com.google.gson.JsonNull;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,21 +73,21 @@ final class GoodsMethods {
 				data.add(obj("comment", k.comment, "author", k.author, "time", State.now() - k.days_ago * 86400L));
 			return obj("total", all.size(), "data", data);
 		});
-		// 10033: favourite goods, newest first; null when the page is empty
+		// 10033: favourite goods, newest first; "result":null when the page is empty
 		on("member.favorite.goods", true, c -> {
 			List<Object> l = new ArrayList<Object>();
 			for (long id : page(c.member.fav_goods, c.num("nPage", 1), c.num("pagelimit", 10))) {
 				State.Good g = c.st.goods.get(id);
 				l.add(c.st.goodData(g, c.st.listedAt(g)));
 			}
-			return l.isEmpty() ? null : l;
+			return l.isEmpty() ? JsonNull.INSTANCE : l;
 		});
 		// 10035: viewed goods, newest first, create_time the view time in seconds
 		on("member.history.goods", true, c -> {
 			List<Object> l = new ArrayList<Object>();
 			for (State.Viewed v : page(c.member.history, c.num("nPage", 1), c.num("pagelimit", 10)))
 				l.add(c.st.goodData(c.st.goods.get(v.goods_id), v.time));
-			return l.isEmpty() ? null : l;
+			return l.isEmpty() ? JsonNull.INSTANCE : l;
 		});
 		// 10036
 		on("member.history.delgoods", true, c -> {

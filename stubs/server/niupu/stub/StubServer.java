@@ -4,6 +4,7 @@ package niupu.stub;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonNull;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -85,6 +86,8 @@ public class StubServer {
 	private static final Map<String, Handler> HANDLERS = new HashMap<String, Handler>();
 	private static final Map<String, Boolean> NEEDS_LOGIN = new HashMap<String, Boolean>();
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	/** Writes a JsonNull result, which a handler returns to send "result":null. */
+	private static final Gson NULLS = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
 	/**
 	 * Stops the running server. It is kept in the system properties too, because each Robolectric
@@ -176,7 +179,8 @@ public class StubServer {
 				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 				return;
 			}
-			String json = GSON.toJson(answer(method, query.get("sign"), query.get("session"), body));
+			Map<String, Object> env = answer(method, query.get("sign"), query.get("session"), body);
+			String json = (env.get("result") instanceof JsonNull ? NULLS : GSON).toJson(env);
 			send(ex, 200, "application/json;charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();

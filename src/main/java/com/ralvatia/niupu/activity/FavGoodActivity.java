@@ -224,10 +224,10 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 			if (10033 == methodId) {
 				FavGoodEntity resp = (FavGoodEntity) obj;
 				if (resp.success) {
-					// No result: with items already shown this is the end of paging, so load-more
-					// stops; with none, the empty view appears.
+					// No result: on a load-more page this is the end of paging, so load-more stops;
+					// on a first page or a reload, the empty view appears.
 					if (resp.result == null) {
-						if (leagues != null && leagues.size() > 0) {
+						if (sendType == 1) {
 							this.lv_fav_good.setPullLoadEnable(false);
 							lv_fav_good.setVisibility(View.VISIBLE);
 							rlyt_no_goods.setVisibility(View.GONE);
@@ -296,7 +296,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 							lv_fav_good.stopLoadMore();
 						}
 					} else {
-						if (leagues != null && leagues.size() > 0) {
+						if (sendType == 1) {
 							this.lv_fav_good.setPullLoadEnable(false);
 							lv_fav_good.setVisibility(View.VISIBLE);
 							rlyt_no_goods.setVisibility(View.GONE);
