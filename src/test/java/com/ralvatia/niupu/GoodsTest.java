@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +56,7 @@ public class GoodsTest extends AppTestBase {
 		settled(a);
 	}
 
-	/** The XListView's own rows adapter, and a click on its load-more footer. */
+	/** The XListView's adapter: its header, the screen's rows, its load-more footer. */
 	private static HeaderViewListAdapter rows(Activity a, int id) {
 		return (HeaderViewListAdapter) ((ListView) a.findViewById(id)).getAdapter();
 	}
@@ -66,6 +67,7 @@ public class GoodsTest extends AppTestBase {
 		settled(a);
 	}
 
+	/** Drags the list down past its header's height and lets go. */
 	private static void pullToRefresh(NiupuBaseActivity a, int id) {
 		View lv = a.findViewById(id);
 		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
@@ -90,7 +92,7 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(Long.valueOf(5001), StubServer.state().history("niupu").get(0));
 
 		click(a, R.id.rlyt_good_detail);
-		assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.webview_good_detail)).getLastLoadData().data.contains("纯棉圆领T恤"));
+		assertTrue(shadowOf((WebView) a.findViewById(R.id.webview_good_detail)).getLastLoadData().data.contains("纯棉圆领T恤"));
 
 		click(a, R.id.rlyt_good_comment);
 		assertEquals(10, rows(a, R.id.lv_good_comment).getWrappedAdapter().getCount());
