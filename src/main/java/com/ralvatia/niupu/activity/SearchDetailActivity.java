@@ -297,6 +297,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 	}
 
 	private void setTitleStatus(boolean isGood) {
+		this.isGood = isGood;
 		if (isGood) {
 			tv_spinner_search.setText("宝贝");
 			lv_search_goods.setVisibility(View.VISIBLE);

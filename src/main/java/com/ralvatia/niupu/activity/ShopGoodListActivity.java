@@ -95,6 +95,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		// The goods, categories and favourite state are reloaded only when the shop id differs
 		// from the stored one. isOnNewIntent makes initView skip adding a second spacer header.
 		if(shop_id != getIntent().getLongExtra("shop_id", 0)){
@@ -103,11 +104,14 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 			
 			mApp.mActivitys.add(this);
 			isOnNewIntent = true;
+			is_collected = false;
+			setCollect(is_collected);
+			mPopMenu = null;
 			
 			initView();
 			setListener();
 			initAnim();
-			getGoodsInfo();
+			reqNewData();
 			getCatsInfo();
 			getFavStoreInfo();
 		}
