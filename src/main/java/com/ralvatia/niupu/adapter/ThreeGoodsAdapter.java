@@ -117,6 +117,7 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 			fullNews.tv_price2.setText("￥"
 					+ NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos2).price));
 			fullNews.img_goods2.setVisibility(View.VISIBLE);
+			fullNews.rlyt_good2.setVisibility(View.VISIBLE);
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods2,
 					leagues.get(myPos2).image, R.drawable.bg_default);
 		} else {
@@ -139,6 +140,7 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 			fullNews.tv_price3.setText("￥"
 					+ NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos3).price));
 			fullNews.img_goods3.setVisibility(View.VISIBLE);
+			fullNews.rlyt_good3.setVisibility(View.VISIBLE);
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods3,
 					leagues.get(myPos3).image, R.drawable.bg_default);
 		} else {
