@@ -7,6 +7,8 @@ import static niupu.stub.StubServer.on;
 import static niupu.stub.StubServer.page;
 import static niupu.stub.StubServer.pages;
 
+import com.google.gson.JsonNull;
+
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -108,13 +110,13 @@ final class ShopMethods {
 				l.add(obj("custom_cat_id", k.custom_cat_id, "cat_name", k.cat_name, "store_id", s.store_id));
 			return l;
 		});
-		// 10029: the member's favourite shops, newest first; null when there are none
+		// 10029: the member's favourite shops, newest first; "result":null when there are none
 		on("member.favorite.store", true, c -> {
 			List<Object> l = new ArrayList<Object>();
 			for (long id : c.member.fav_shops)
 				l.add(State.shopData(c.st.shops.get(id)));
 			List<Object> p = page(l, c.num("nPage", 1), c.num("pagelimit", l.size() + 1));
-			return p.isEmpty() ? null : new ArrayList<Object>(p);
+			return p.isEmpty() ? JsonNull.INSTANCE : new ArrayList<Object>(p);
 		});
 		// 10030
 		on("member.favorite.addstore", true, c -> {
