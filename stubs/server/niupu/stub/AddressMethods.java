@@ -23,19 +23,14 @@ final class AddressMethods {
 						"def_addr", a.def_addr));
 			return l;
 		});
-		// 10009: new, or edit with addr_id (a region_id not in the tree keeps the old region);
-		// the first address is the default
+		// 10009: new, or edit with addr_id; the region must be one of the tree's; the first
+		// address is the default
 		on("member.address.saveaddr", true, c -> {
 			String region = c.p("region_id");
-			boolean known = region != null && c.st.regionPath.containsKey(region);
-			State.Address a;
-			if (c.p("addr_id") != null) {
-				a = State.address(c.member, c.num("addr_id", 0));
-			} else {
-				if (!known)
-					throw new Fail("请选择所在地区");
-				a = new State.Address();
-			}
+			if (region == null || !c.st.regionPath.containsKey(region))
+				throw new Fail("请选择所在地区");
+			State.Address a = c.p("addr_id") != null ? State.address(c.member, c.num("addr_id", 0))
+					: new State.Address();
 			if (blank(c.p("name")) || blank(c.p("mobile")) || blank(c.p("addr")))
 				throw new Fail("请填写收货人、手机号码和详细地址");
 			if (a.addr_id == 0) {
@@ -47,8 +42,7 @@ final class AddressMethods {
 			a.mobile = c.p("mobile");
 			a.zip = c.p("zipcode", "");
 			a.addr = c.p("addr");
-			if (known)
-				a.region_id = region;
+			a.region_id = region;
 			c.msg = "保存成功";
 			return null;
 		});

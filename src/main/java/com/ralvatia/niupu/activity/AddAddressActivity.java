@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.mobstat.StatService;
 import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.BaseEntity;
@@ -59,10 +60,12 @@ public class AddAddressActivity extends NiupuBaseActivity {
         setListener();
         Long time = MySharedPreferencesMgr.getLong("all_regions_time");
         // The region list is requested only when more than a day (1000 * 60 * 60 * 24 = 86,400,000
-        // ms) has passed since the stored "all_regions_time". Otherwise result stays empty on this
-        // screen.
+        // ms) has passed since the stored "all_regions_time". Otherwise the cached "all_regions" is
+        // used.
         if (System.currentTimeMillis() - time > 1000 * 60 * 60 * 24) {
             getAllAddrId();
+        } else {
+            result.addAll(JSON.parseObject(MySharedPreferencesMgr.getString("all_regions", ""), AllCityEntity.class).result);
         }
     }
 
