@@ -24,7 +24,6 @@ import java.util.HashMap;
  */
 public class CartAdapter extends BaseListAdapter<MyCartEntity.MyCart.Enable> {
 
-	private ArrayList<MyCartEntity.MyCart.Enable> leagues;
 	private MyCartListener mListener;
 	// 编辑中的数量，key 为 obj_ident
 	private HashMap<String, Integer> mCounts = new HashMap<String, Integer>();
@@ -37,19 +36,10 @@ public class CartAdapter extends BaseListAdapter<MyCartEntity.MyCart.Enable> {
 		mListener = listener;
 	}
 
-	public void setData(ArrayList<MyCartEntity.MyCart.Enable> list) {
-		leagues = list;
-		mCounts.clear();
-		notifyDataSetChanged();
-	}
-
-	public ArrayList<MyCartEntity.MyCart.Enable> getData() {
-		return leagues;
-	}
-
 	@Override
-	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
+	public void setData(ArrayList<MyCartEntity.MyCart.Enable> list) {
+		mCounts.clear();
+		super.setData(list);
 	}
 
 	/**

@@ -12,31 +12,15 @@ import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.entity.GoodData;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
-import java.util.ArrayList;
 
 /**
  * 分类商品列表：图片、名称、价格、月销量，点击由 CatsGoodActivity 处理
  */
 public class CatGoodAdapter extends BaseListAdapter<GoodData> {
 
-	private ArrayList<GoodData> leagues;
 
 	public CatGoodAdapter(Activity context) {
 		super(context);
-	}
-
-	public void setData(ArrayList<GoodData> list) {
-		leagues = list;
-		notifyDataSetChanged();
-	}
-
-	public ArrayList<GoodData> getData() {
-		return leagues;
-	}
-
-	@Override
-	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
 	}
 
 	@Override

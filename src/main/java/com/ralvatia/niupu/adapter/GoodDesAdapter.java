@@ -10,7 +10,6 @@ import com.ralvatia.niupu.base.BaseListAdapter;
 import com.ralvatia.niupu.entity.GoodDescriptionEntity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /**
@@ -18,25 +17,10 @@ import java.util.Date;
  */
 public class GoodDesAdapter extends BaseListAdapter<GoodDescriptionEntity.GoodDescription.GoodDes> {
 
-	private ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes> leagues;
 	private SimpleDateFormat mFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
 	public GoodDesAdapter(Activity context) {
 		super(context);
-	}
-
-	public void setData(ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes> list) {
-		leagues = list;
-		notifyDataSetChanged();
-	}
-
-	public ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes> getData() {
-		return leagues;
-	}
-
-	@Override
-	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
 	}
 
 	@Override

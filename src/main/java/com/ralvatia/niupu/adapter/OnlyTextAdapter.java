@@ -8,31 +8,15 @@ import android.widget.TextView;
 import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.BaseListAdapter;
 
-import java.util.ArrayList;
 
 /**
  * 只有一行文字的列表（搜索历史、分类）
  */
 public class OnlyTextAdapter extends BaseListAdapter<String> {
 
-	private ArrayList<String> leagues;
 
 	public OnlyTextAdapter(Context context) {
 		super(context);
-	}
-
-	public void setData(ArrayList<String> list) {
-		leagues = list;
-		notifyDataSetChanged();
-	}
-
-	public ArrayList<String> getData() {
-		return leagues;
-	}
-
-	@Override
-	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
 	}
 
 	@Override

@@ -13,31 +13,15 @@ import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.entity.OrderEntity;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
-import java.util.ArrayList;
 
 /**
  * 确认订单：每个店铺一行，列出店铺下的货品和配送方式
  */
 public class OrderAdapter extends BaseListAdapter<OrderEntity.Order.OrderItem> {
 
-	private ArrayList<OrderEntity.Order.OrderItem> leagues;
 
 	public OrderAdapter(Context context) {
 		super(context);
-	}
-
-	public void setData(ArrayList<OrderEntity.Order.OrderItem> list) {
-		leagues = list;
-		notifyDataSetChanged();
-	}
-
-	public ArrayList<OrderEntity.Order.OrderItem> getData() {
-		return leagues;
-	}
-
-	@Override
-	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
 	}
 
 	@Override

@@ -18,7 +18,6 @@ import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.entity.OrderMyListEntity;
 import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
-import java.util.ArrayList;
 
 /**
  * 我的订单：每个订单一行（店铺、状态、商品、合计），
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 public class OrderListAdapter extends BaseListAdapter<OrderMyListEntity.OrderMyResult.MyOrder> {
 
 	private Context context;
-	private ArrayList<OrderMyListEntity.OrderMyResult.MyOrder> leagues;
 	private OrderListener mListener;
 
 	public OrderListAdapter(Context context) {
@@ -37,20 +35,6 @@ public class OrderListAdapter extends BaseListAdapter<OrderMyListEntity.OrderMyR
 
 	public void setListener(OrderListener listener) {
 		mListener = listener;
-	}
-
-	public void setData(ArrayList<OrderMyListEntity.OrderMyResult.MyOrder> list) {
-		leagues = list;
-		notifyDataSetChanged();
-	}
-
-	public ArrayList<OrderMyListEntity.OrderMyResult.MyOrder> getData() {
-		return leagues;
-	}
-
-	@Override
-	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
 	}
 
 	@Override

@@ -7,18 +7,30 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 
 /**
- * 列表适配器的基类：子类保存自己的数据，并通过 getData 交给这里的 getItem
+ * 列表适配器的基类：保存列表数据，子类可以用自己的数据重写 setData / getData / getCount
  */
 public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	protected LayoutInflater mInflater;
 
+	protected ArrayList<T> leagues;
+
 	public BaseListAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
 	}
 
+	public void setData(ArrayList<T> list) {
+		leagues = list;
+		notifyDataSetChanged();
+	}
+
 	public ArrayList<T> getData() {
-		return null;
+		return leagues;
+	}
+
+	@Override
+	public int getCount() {
+		return leagues == null ? 0 : leagues.size();
 	}
 
 	@Override
