@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.ralvatia.niupu.activity.HomeActivity;
+import com.ralvatia.niupu.fragment.RambleShopFragment;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -38,7 +41,9 @@ public class StartApp extends AppTestBase {
 		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
 				.asSubclass(Activity.class), next).setup().get();
 		View root = home.getWindow().getDecorView();
-		waitFor(() -> texts(root).split("\n").length > 16);
+		RambleShopFragment tab = (RambleShopFragment) ((HomeActivity) home).getSupportFragmentManager()
+				.findFragmentById(R.id.fragment_content);
+		waitFor(() -> tab.anchorViews.get(7).getMyName() != null);
 		System.out.println("== " + home.getClass().getSimpleName() + " ==\n" + texts(root));
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
