@@ -128,12 +128,11 @@ public class CartAdapter extends BaseListAdapter<MyCartEntity.MyCart.Enable> {
 		Button btn_cart_del = (Button) itemView.findViewById(R.id.btn_cart_del);
 
 		UrlImageViewHelper.setUrlDrawable(img_cart_logo, product.image, R.drawable.bg_default);
-		String spec = product.spec_info != null ? product.spec_info : "";
 		tv_good_name.setText(product.name + "");
-		tv_good_spec.setText(spec);
+		tv_good_spec.setText(product.spec_info);
 		tv_now_price.setText("￥" + NiuPuCommonMethod.twoDecimalPlaces(product.buy_price));
 		tv_buy_count.setText("x" + product.quantity);
-		tv_good_spec2.setText(spec);
+		tv_good_spec2.setText(product.spec_info);
 		tv_good_count.setText(getEditCount(product) + "");
 
 		if (isEdit) {

@@ -1,6 +1,7 @@
 package com.ralvatia.niupu.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -46,7 +47,8 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity.Order.OrderItem> {
 			OrderEntity.Order.OrderItem.Slips slip = shop.slips.get(j);
 			for (int k = 0; k < slip.items.size(); k++) {
 				for (int m = 0; m < slip.items.get(k).product.size(); m++) {
-					fullNews.llyt_good_item.addView(getItemView(slip.items.get(k).product.get(m)));
+					OrderEntity.Order.OrderItem.Slips.Item.OrderProduct product = slip.items.get(k).product.get(m);
+					fullNews.llyt_good_item.addView(getItemView(mInflater, product.image, product.name, product.spec_info, product.buy_price, product.quantity));
 				}
 			}
 			if (slip.shipping != null && slip.shipping.size() > 0) {
@@ -61,15 +63,15 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity.Order.OrderItem> {
 		return convertView;
 	}
 
-	// 一个货品的 item_order
-	private View getItemView(OrderEntity.Order.OrderItem.Slips.Item.OrderProduct product) {
-		View itemView = mInflater.inflate(R.layout.item_order, null);
-		UrlImageViewHelper.setUrlDrawable((ImageView) itemView.findViewById(R.id.img_cart_logo), product.image, R.drawable.bg_default);
-		((TextView) itemView.findViewById(R.id.tv_good_name)).setText(product.name + "");
-		((TextView) itemView.findViewById(R.id.tv_good_spec)).setText(product.spec_info != null ? product.spec_info : "");
-		((TextView) itemView.findViewById(R.id.tv_now_price)).setText("￥" + NiuPuCommonMethod.twoDecimalPlaces(product.buy_price));
+	// 一个货品的 item_order，OrderListAdapter 也用
+	static View getItemView(LayoutInflater inflater, String image, String name, String spec, float price, int quantity) {
+		View itemView = inflater.inflate(R.layout.item_order, null);
+		UrlImageViewHelper.setUrlDrawable((ImageView) itemView.findViewById(R.id.img_cart_logo), image, R.drawable.bg_default);
+		((TextView) itemView.findViewById(R.id.tv_good_name)).setText(name + "");
+		((TextView) itemView.findViewById(R.id.tv_good_spec)).setText(spec);
+		((TextView) itemView.findViewById(R.id.tv_now_price)).setText("￥" + NiuPuCommonMethod.twoDecimalPlaces(price));
 		itemView.findViewById(R.id.tv_old_price).setVisibility(View.GONE);
-		((TextView) itemView.findViewById(R.id.tv_buy_count)).setText("x" + product.quantity);
+		((TextView) itemView.findViewById(R.id.tv_buy_count)).setText("x" + quantity);
 		return itemView;
 	}
 

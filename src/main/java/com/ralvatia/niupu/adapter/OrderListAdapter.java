@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.ralvatia.niupu.activity.LogisticsActivity;
 import com.ralvatia.niupu.base.BaseListAdapter;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.entity.OrderMyListEntity;
-import com.koushikdutta.urlimageviewhelper.UrlImageViewHelper;
 
 
 /**
@@ -65,7 +63,8 @@ public class OrderListAdapter extends BaseListAdapter<OrderMyListEntity.OrderMyR
 		for (int i = 0; i < order.order_objects.size(); i++) {
 			for (int j = 0; j < order.order_objects.get(i).order_items.size(); j++) {
 				OrderMyListEntity.OrderMyResult.MyOrder.OrderObjects.OrderItem item = order.order_objects.get(i).order_items.get(j);
-				fullNews.llyt_good_item.addView(getItemView(item));
+				fullNews.llyt_good_item.addView(OrderAdapter.getItemView(mInflater, item.products.image_default_id, item.name,
+						item.products.spec_info, item.price, item.quantity));
 				count += item.quantity;
 			}
 		}
@@ -115,19 +114,6 @@ public class OrderListAdapter extends BaseListAdapter<OrderMyListEntity.OrderMyR
 			}
 		});
 		return convertView;
-	}
-
-	// 一个商品的 item_order
-	private View getItemView(OrderMyListEntity.OrderMyResult.MyOrder.OrderObjects.OrderItem item) {
-		View itemView = mInflater.inflate(R.layout.item_order, null);
-		String spec = item.products.spec_info != null ? item.products.spec_info : "";
-		UrlImageViewHelper.setUrlDrawable((ImageView) itemView.findViewById(R.id.img_cart_logo), item.products.image_default_id, R.drawable.bg_default);
-		((TextView) itemView.findViewById(R.id.tv_good_name)).setText(item.name + "");
-		((TextView) itemView.findViewById(R.id.tv_good_spec)).setText(spec);
-		((TextView) itemView.findViewById(R.id.tv_now_price)).setText("￥" + NiuPuCommonMethod.twoDecimalPlaces(item.price));
-		itemView.findViewById(R.id.tv_old_price).setVisibility(View.GONE);
-		((TextView) itemView.findViewById(R.id.tv_buy_count)).setText("x" + item.quantity);
-		return itemView;
 	}
 
 	class FullContentView {

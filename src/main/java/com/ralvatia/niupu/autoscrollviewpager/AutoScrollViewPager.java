@@ -15,7 +15,6 @@ public class AutoScrollViewPager extends ViewPager {
 
 	private long interval = 2000;
 	private boolean isAutoScroll = false;
-	private boolean stopByTouch = false;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	private Runnable scrollTask = new Runnable() {
@@ -25,10 +24,6 @@ public class AutoScrollViewPager extends ViewPager {
 			handler.postDelayed(this, interval);
 		}
 	};
-
-	public AutoScrollViewPager(Context context) {
-		super(context);
-	}
 
 	public AutoScrollViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -49,34 +44,22 @@ public class AutoScrollViewPager extends ViewPager {
 		handler.removeCallbacks(scrollTask);
 	}
 
-	/**
-	 * 翻到下一页，最后一页之后回到第一页；还没有adapter或只有一页时不动
-	 */
+	// 翻到下一页；还没有adapter或已是最后一页时不动
 	private void scrollOnce() {
 		PagerAdapter adapter = getAdapter();
-		if (adapter == null || adapter.getCount() <= 1) {
-			return;
-		}
-		int next = getCurrentItem() + 1;
-		if (next >= adapter.getCount()) {
-			setCurrentItem(0, false);
-		} else {
-			setCurrentItem(next, true);
+		if (adapter != null && getCurrentItem() + 1 < adapter.getCount()) {
+			setCurrentItem(getCurrentItem() + 1, true);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
-		int action = ev.getAction() & MotionEvent.ACTION_MASK;
-		if (action == MotionEvent.ACTION_DOWN && isAutoScroll) {
-			// 按下时暂停，抬起后继续
-			stopByTouch = true;
+		int action = ev.getActionMasked();
+		// 按下时暂停，抬起后继续
+		if (isAutoScroll && action == MotionEvent.ACTION_DOWN) {
 			handler.removeCallbacks(scrollTask);
-		} else if ((action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) && stopByTouch) {
-			stopByTouch = false;
-			if (isAutoScroll) {
-				startAutoScroll();
-			}
+		} else if (isAutoScroll && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)) {
+			startAutoScroll();
 		}
 		return super.dispatchTouchEvent(ev);
 	}

@@ -14,9 +14,6 @@ public class BaseFragment extends Fragment {
 
 	protected HomeActivity mAct;
 
-	public BaseFragment() {
-	}
-
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);

@@ -35,8 +35,7 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		ArrayList<T> data = getData();
-		return data == null ? null : data.get(position);
+		return getData().get(position);
 	}
 
 	@Override

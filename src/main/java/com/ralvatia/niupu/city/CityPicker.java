@@ -25,17 +25,8 @@ public class CityPicker extends LinearLayout {
 	private NumberPicker couny;
 	private ArrayList<AllCityEntity.CityInfoFirst> list = new ArrayList<AllCityEntity.CityInfoFirst>();
 
-	public CityPicker(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public CityPicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		LayoutInflater.from(context).inflate(R.layout.city_picker, this, true);
 		province = (NumberPicker) findViewById(R.id.province);
 		city = (NumberPicker) findViewById(R.id.city);

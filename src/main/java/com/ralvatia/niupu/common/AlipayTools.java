@@ -14,13 +14,13 @@ import java.security.spec.PKCS8EncodedKeySpec;
 public class AlipayTools {
 
 	// 商户PID，发布前由商户填写
-	public static String PARTNER = "";
+	private static final String PARTNER = "";
 	// 商户收款账号，发布前由商户填写
-	public static String SELLER = "";
+	private static final String SELLER = "";
 	// 商户私钥(pkcs8 格式，Base64)，发布前由商户填写；为空时不签名
-	public static String RSA_PRIVATE = "";
+	private static final String RSA_PRIVATE = "";
 	// 支付结果的服务器异步通知地址，发布前由商户填写
-	public static String NOTIFY_URL = "";
+	private static final String NOTIFY_URL = "";
 
 	private static AlipayTools instance;
 

@@ -21,9 +21,6 @@ public class RequestParams {
 
 	private LinkedHashMap<String, String> urlParams = new LinkedHashMap<String, String>();
 
-	public RequestParams() {
-	}
-
 	public void put(String key, String value) {
 		urlParams.put(key, value);
 	}

@@ -112,7 +112,6 @@ public class GoodDetailDialog extends Dialog {
 			GoodDetailEntity.GoodDetail.Spec.Option option) {
 		for (int k = 0; k < group.getChildCount(); k++) {
 			Button child = (Button) group.getChildAt(k);
-			child.setSelected(child == chosen);
 			child.setTextColor(child == chosen ? Color.RED : Color.BLACK);
 		}
 		mChosenIds[specIndex] = option.private_spec_value_id;

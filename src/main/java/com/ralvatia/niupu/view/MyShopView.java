@@ -25,16 +25,11 @@ public class MyShopView extends LinearLayout {
 	private String mPic;
 
 	public MyShopView(Context context) {
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	public MyShopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		LayoutInflater.from(context).inflate(R.layout.item_ramble_shop, this, true);
@@ -46,18 +41,12 @@ public class MyShopView extends LinearLayout {
 		mPic = pic;
 		mName = name;
 		mId = id;
-		setVisibility(View.VISIBLE);
 		tv_name.setText(name);
 		UrlImageViewHelper.setUrlDrawable(img_head, pic, R.drawable.bg_default);
 	}
 
-	// 空位：不显示内容，但仍占位
+	// 空位：不显示，但仍占位
 	public void setEmpty() {
-		mPic = null;
-		mName = null;
-		mId = 0;
-		tv_name.setText("");
-		img_head.setImageDrawable(null);
 		setVisibility(View.INVISIBLE);
 	}
 

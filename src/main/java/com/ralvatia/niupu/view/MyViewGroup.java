@@ -16,8 +16,7 @@ public class MyViewGroup extends ViewGroup {
 	private int mMargin;
 
 	public MyViewGroup(Context context) {
-		super(context);
-		mMargin = context.getResources().getDimensionPixelSize(R.dimen.mygroup_margin);
+		this(context, null);
 	}
 
 	public MyViewGroup(Context context, AttributeSet attrs) {

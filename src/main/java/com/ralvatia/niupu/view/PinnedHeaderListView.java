@@ -14,9 +14,9 @@ import android.widget.ListView;
 public class PinnedHeaderListView extends ListView {
 
 	public interface PinnedHeaderAdapter {
-		public static final int PINNED_HEADER_GONE = 0;
-		public static final int PINNED_HEADER_VISIBLE = 1;
-		public static final int PINNED_HEADER_PUSHED_UP = 2;
+		int PINNED_HEADER_GONE = 0;
+		int PINNED_HEADER_VISIBLE = 1;
+		int PINNED_HEADER_PUSHED_UP = 2;
 
 		int getPinnedHeaderState(int position);
 
@@ -38,9 +38,7 @@ public class PinnedHeaderListView extends ListView {
 	public void setPinnedHeader(View view) {
 		mHeaderView = view;
 		// 有固定头部时不要顶部渐隐
-		if (mHeaderView != null) {
-			setFadingEdgeLength(0);
-		}
+		setFadingEdgeLength(0);
 		requestLayout();
 	}
 

@@ -23,10 +23,7 @@ import java.util.ArrayList;
  */
 public class PopCats {
 
-	private Context context;
 	private ArrayList<ShopCatsEntity.ShopCats> shopCats;
-	private String shopName;
-	private DisMissListener mDisMissListener;
 	private OnlyTextAdapter mAdapter;
 	private PopupWindow popupWindow;
 
@@ -34,11 +31,9 @@ public class PopCats {
 		void disClick();
 	}
 
-	public PopCats(Context context_, ArrayList<ShopCatsEntity.ShopCats> cats, String shop_name, DisMissListener listener) {
-		this.context = context_;
+	public PopCats(final Context context, ArrayList<ShopCatsEntity.ShopCats> cats, final String shop_name,
+			final DisMissListener listener) {
 		this.shopCats = cats;
-		this.shopName = shop_name;
-		this.mDisMissListener = listener;
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_popcats, null);
 		ListView lv_pop = (ListView) view.findViewById(R.id.lv_pop);
 		mAdapter = new OnlyTextAdapter(context);
@@ -50,7 +45,7 @@ public class PopCats {
 				Intent mIntent = new Intent(context, CatsGoodActivity.class);
 				mIntent.putExtra("shop_id", cat.store_id);
 				mIntent.putExtra("custom_cat_id", cat.custom_cat_id);
-				mIntent.putExtra("shop_name", shopName);
+				mIntent.putExtra("shop_name", shop_name);
 				context.startActivity(mIntent);
 				((Activity) context).overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				popupWindow.dismiss();
@@ -62,7 +57,7 @@ public class PopCats {
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				mDisMissListener.disClick();
+				listener.disClick();
 			}
 		});
 	}

@@ -38,10 +38,6 @@ public class RefreshableView extends LinearLayout {
 
 	public RefreshableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setOrientation(VERTICAL);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mRefreshView = LayoutInflater.from(context).inflate(R.layout.refresh_top_item, this, false);
@@ -120,9 +116,7 @@ public class RefreshableView extends LinearLayout {
 				setHeaderMargin(0);
 				progress.setVisibility(View.VISIBLE);
 				refresh_hint.setText("正在刷新...");
-				if (mRefreshListener != null) {
-					mRefreshListener.onRefresh(this);
-				}
+				mRefreshListener.onRefresh(this);
 			} else {
 				setHeaderMargin(-mRefreshHeight);
 			}

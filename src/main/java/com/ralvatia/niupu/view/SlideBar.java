@@ -65,12 +65,8 @@ public class SlideBar extends View {
 			// 同一个字母上移动不重复通知
 			return true;
 		}
-		if (mTextView != null) {
-			mTextView.setText(LETTERS[index]);
-		}
-		if (mListenner != null) {
-			mListenner.onTouchLetterChange(event, LETTERS[index]);
-		}
+		mTextView.setText(LETTERS[index]);
+		mListenner.onTouchLetterChange(event, LETTERS[index]);
 		invalidate();
 		return true;
 	}

@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -57,14 +56,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private TextView mFooterHint;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
-	private boolean mIsFooterReady = false;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	private void initWithContext(Context context) {
 		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -84,16 +78,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
 		setPullLoadEnable(false);
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		// The footer goes in once, after any headers the caller added.
-		if (!mIsFooterReady) {
-			mIsFooterReady = true;
-			addFooterView(mFooterView, null, false);
-		}
-		super.setAdapter(adapter);
+		addFooterView(mFooterView, null, false);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -203,9 +188,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mEnablePullLoad && !mPullLoading) {
 			mPullLoading = true;
 			setFooterState(STATE_LOADING);
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
+			mListViewListener.onLoadMore();
 		}
 	}
 
@@ -233,9 +216,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 						&& getHeaderVisibleHeight() > mHeaderViewHeight) {
 					mPullRefreshing = true;
 					setHeaderState(STATE_LOADING);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
+					mListViewListener.onRefresh();
 				}
 				resetHeaderHeight();
 			}
