@@ -26,7 +26,6 @@ public class InfinitePagerAdapter extends RecyclingPagerAdapter {
 
 	public void setData(ArrayList<String> list) {
 		leagues = list;
-		notifyDataSetChanged();
 	}
 
 	public InfinitePagerAdapter setInfiniteLoop(boolean isInfiniteLoop) {
@@ -39,7 +38,7 @@ public class InfinitePagerAdapter extends RecyclingPagerAdapter {
 	 */
 	@Override
 	public int getCount() {
-		if (leagues == null || leagues.size() == 0) {
+		if (leagues.size() == 0) {
 			return 0;
 		}
 		return isInfiniteLoop ? Integer.MAX_VALUE : leagues.size();
