@@ -77,6 +77,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
 		mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
+		// 点击底部加载更多（未开启时 startLoadMore 不做事）
+		mFooterView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
 		setPullLoadEnable(false);
 		addFooterView(mFooterView, null, false);
 	}
@@ -88,20 +95,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
-		if (!mEnablePullLoad) {
-			mFooterContent.setVisibility(View.GONE);
-			mFooterView.setOnClickListener(null);
-			mFooterView.setClickable(false);
-		} else {
+		mFooterContent.setVisibility(enable ? View.VISIBLE : View.GONE);
+		if (enable) {
 			mPullLoading = false;
-			mFooterContent.setVisibility(View.VISIBLE);
 			setFooterState(STATE_NORMAL);
-			mFooterView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startLoadMore();
-				}
-			});
 		}
 	}
 
