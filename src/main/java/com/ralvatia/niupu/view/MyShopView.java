@@ -41,12 +41,18 @@ public class MyShopView extends LinearLayout {
 		mPic = pic;
 		mName = name;
 		mId = id;
+		setVisibility(View.VISIBLE);
 		tv_name.setText(name);
 		UrlImageViewHelper.setUrlDrawable(img_head, pic, R.drawable.bg_default);
 	}
 
-	// 空位：不显示，但仍占位
+	// 空位：不显示内容，但仍占位
 	public void setEmpty() {
+		mPic = null;
+		mName = null;
+		mId = 0;
+		tv_name.setText("");
+		img_head.setImageDrawable(null);
 		setVisibility(View.INVISIBLE);
 	}
 
