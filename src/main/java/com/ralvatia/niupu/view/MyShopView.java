@@ -25,16 +25,11 @@ public class MyShopView extends LinearLayout {
 	private String mPic;
 
 	public MyShopView(Context context) {
-		super(context);
-		init(context);
+		this(context, null);
 	}
 
 	public MyShopView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init(context);
-	}
-
-	private void init(Context context) {
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		LayoutInflater.from(context).inflate(R.layout.item_ramble_shop, this, true);

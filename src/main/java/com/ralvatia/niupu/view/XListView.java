@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -57,14 +56,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private TextView mFooterHint;
 	private boolean mEnablePullLoad;
 	private boolean mPullLoading;
-	private boolean mIsFooterReady = false;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initWithContext(context);
-	}
-
-	private void initWithContext(Context context) {
 		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
@@ -83,17 +77,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
 		mFooterProgressBar = (ProgressBar) mFooterView.findViewById(R.id.xlistview_footer_progressbar);
 		mFooterHint = (TextView) mFooterView.findViewById(R.id.xlistview_footer_hint_textview);
+		// 点击底部加载更多（未开启时 startLoadMore 不做事）
+		mFooterView.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startLoadMore();
+			}
+		});
 		setPullLoadEnable(false);
-	}
-
-	@Override
-	public void setAdapter(ListAdapter adapter) {
-		// The footer goes in once, after any headers the caller added.
-		if (!mIsFooterReady) {
-			mIsFooterReady = true;
-			addFooterView(mFooterView, null, false);
-		}
-		super.setAdapter(adapter);
+		addFooterView(mFooterView, null, false);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
@@ -103,20 +95,10 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	public void setPullLoadEnable(boolean enable) {
 		mEnablePullLoad = enable;
-		if (!mEnablePullLoad) {
-			mFooterContent.setVisibility(View.GONE);
-			mFooterView.setOnClickListener(null);
-			mFooterView.setClickable(false);
-		} else {
+		mFooterContent.setVisibility(enable ? View.VISIBLE : View.GONE);
+		if (enable) {
 			mPullLoading = false;
-			mFooterContent.setVisibility(View.VISIBLE);
 			setFooterState(STATE_NORMAL);
-			mFooterView.setOnClickListener(new OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					startLoadMore();
-				}
-			});
 		}
 	}
 
@@ -203,9 +185,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		if (mEnablePullLoad && !mPullLoading) {
 			mPullLoading = true;
 			setFooterState(STATE_LOADING);
-			if (mListViewListener != null) {
-				mListViewListener.onLoadMore();
-			}
+			mListViewListener.onLoadMore();
 		}
 	}
 
@@ -233,9 +213,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 						&& getHeaderVisibleHeight() > mHeaderViewHeight) {
 					mPullRefreshing = true;
 					setHeaderState(STATE_LOADING);
-					if (mListViewListener != null) {
-						mListViewListener.onRefresh();
-					}
+					mListViewListener.onRefresh();
 				}
 				resetHeaderHeight();
 			}
