@@ -10,6 +10,7 @@ import com.google.gson.JsonNull;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import niupu.stub.StubServer.Fail;
 
@@ -36,7 +37,7 @@ final class GoodsMethods {
 				storeInfo.add(obj("name", names[i], "avg_point", s.scores.get(i)));
 			return obj("goods_id", g.goods_id, "store_id", g.store_id, "store", g.store, "freez", 0, "store_freeze", "0",
 					"avg_point", Double.parseDouble(s.scores.get(0)), "price", g.price, "mktprice", g.mktprice, "name",
-					g.name, "unit", g.unit, "weight", g.weight, "area_from", s.area, "store_name", s.store_name,
+					g.name, "unit", "件", "weight", 0.5, "area_from", s.area, "store_name", s.store_name,
 					"gain_score", "0", "fav_count", c.st.favCount(g), "comments_count", g.comments.size(),
 					"buy_m_count", g.buy_m_count, "dlytype_info", c.st.cat.dlytypes.get(0).dt_name, "images", g.images,
 					"login_status", c.member != null ? "true" : "false", "is_fav",
@@ -60,17 +61,20 @@ final class GoodsMethods {
 			return null;
 		});
 		// 10017
-		on("goods.get_extparams", false, c -> obj("ext_attr", c.st.good(c.num("goods_id", 0)).ext_attr));
+		on("goods.get_extparams", false, c -> {
+			List<Object> l = new ArrayList<Object>();
+			for (Map.Entry<String, String> e : c.st.good(c.num("goods_id", 0)).ext_attr.entrySet())
+				l.add(obj("name", e.getKey(), "value", e.getValue()));
+			return obj("ext_attr", l);
+		});
 		// 10038: the description's HTML is the result
 		on("goods.get_description", false, c -> c.st.good(c.num("goods_id", 0)).description);
 		// 10039: comments newest first, time in seconds
 		on("goods.get_discuss", false, c -> {
-			State.Good g = c.st.good(c.num("goods_id", 0));
-			List<State.Comment> all = new ArrayList<State.Comment>(g.comments);
-			all.sort((x, y) -> Integer.compare(x.days_ago, y.days_ago));
+			List<State.Comment> all = c.st.good(c.num("goods_id", 0)).comments;
 			List<Object> data = new ArrayList<Object>();
 			for (State.Comment k : page(all, c.num("nPage", 1), c.num("pagelimit", 10)))
-				data.add(obj("comment", k.comment, "author", k.author, "time", State.now() - k.days_ago * 86400L));
+				data.add(obj("comment", k.comment, "author", k.author, "time", k.time));
 			return obj("total", all.size(), "data", data);
 		});
 		// 10033: favourite goods, newest first; "result":null when the page is empty

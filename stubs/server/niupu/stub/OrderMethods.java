@@ -168,7 +168,6 @@ final class OrderMethods {
 				o.store_id = storeId;
 				o.dt_id = dts.get(storeId).dt_id;
 				o.status = "nopayed";
-				o.create_time = State.now();
 				o.ship_name = name;
 				o.ship_mobile = mobile;
 				o.ship_area = area;
@@ -195,9 +194,9 @@ final class OrderMethods {
 			c.msg = "下单成功";
 			return obj("orders", ids, "total_amount", money(total));
 		});
-		// 10024: a payment record for unpaid orders (order_id: a comma list)
+		// 10024: a payment id and the sum due for unpaid orders (order_id: a comma list)
 		on("payment.mobilepay.create_pay_multi", true, c -> {
-			List<Long> ids = new ArrayList<Long>();
+			int n = 0;
 			double sum = 0;
 			for (String id : c.p("order_id", "").split(",")) {
 				if (blank(id))
@@ -205,18 +204,12 @@ final class OrderMethods {
 				State.Order o = State.order(c.member, parse(id));
 				if (!"nopayed".equals(o.status))
 					throw new Fail("订单 " + id + " 不是待付款状态");
-				ids.add(o.order_id);
+				n++;
 				sum += State.total(o);
 			}
-			if (ids.isEmpty())
+			if (n == 0)
 				throw new Fail("订单不存在");
-			State.Payment p = new State.Payment();
-			p.payment_id = String.valueOf(c.st.nextPaymentId++);
-			p.member_id = c.member.member_id;
-			p.orders = ids;
-			p.money = money(sum);
-			c.st.payments.add(p);
-			return obj("money", p.money, "payment_id", p.payment_id);
+			return obj("money", money(sum), "payment_id", String.valueOf(c.st.nextPaymentId++));
 		});
 		// 10034: orders by type ('' all, nopayed, ship, shipped), newest first; null when none
 		on("member.order.getlist", true, c -> {
@@ -227,7 +220,6 @@ final class OrderMethods {
 					l.add(o);
 			if (l.isEmpty())
 				return null;
-			l.sort((x, y) -> Long.compare(y.create_time, x.create_time));
 			long limit = c.num("pagelimit", 10), n = c.num("nPage", 1);
 			List<Object> data = new ArrayList<Object>();
 			for (State.Order o : page(l, n, limit))
@@ -282,10 +274,8 @@ final class OrderMethods {
 				return l;
 			for (State.Order o : c.member.orders)
 				if (o.delivery != null && id.equals(o.delivery.delivery_id)) {
-					List<State.Trace> steps = new ArrayList<State.Trace>(o.delivery.trace);
-					steps.sort((x, y) -> Long.compare(y.time, x.time));
 					SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					for (State.Trace t : steps)
+					for (State.Trace t : o.delivery.trace)
 						l.add(obj("time", f.format(new Date(t.time * 1000)), "context", t.context));
 					return l;
 				}

@@ -22,22 +22,22 @@ final class ShopMethods {
 	static void register() {
 		// 11001: anchors, pageLimit a page
 		on("getownerlist", false, c -> {
-			List<State.Anchor> all = new ArrayList<State.Anchor>(c.st.anchors.values());
-			return new ArrayList<State.Anchor>(page(all, c.num("nPage", 1), c.num("pageLimit", all.size() + 1)));
+			List<State.Anchor> all = c.st.cat.anchors;
+			return page(all, c.num("nPage", 1), c.num("pageLimit", all.size() + 1));
 		});
 		// 11002: every anchor with its shops
 		on("getownerstorelist", false, c -> {
 			List<Object> l = new ArrayList<Object>();
-			for (State.Anchor a : c.st.anchors.values())
+			for (State.Anchor a : c.st.cat.anchors)
 				l.add(obj("user_id", a.user_id, "user_name", a.user_name, "user_pic", a.user_pic, "initial", a.initial,
 						"store", shopsOf(c.st, a.user_id)));
 			return l;
 		});
 		// 11003: one anchor's shops
 		on("getownerstore", false, c -> {
-			State.Anchor a = c.st.anchors.get(c.num("user_id", 0));
-			if (a == null)
-				throw new Fail("店主不存在");
+			long id = c.num("user_id", 0);
+			State.Anchor a = c.st.cat.anchors.stream().filter(x -> x.user_id == id).findFirst()
+					.orElseThrow(() -> new Fail("店主不存在"));
 			return obj("user_id", a.user_id, "user_name", a.user_name, "store", shopsOf(c.st, a.user_id));
 		});
 		// 10013: a shop's goods whose name holds key
@@ -67,7 +67,7 @@ final class ShopMethods {
 				if (s.store_name.contains(key))
 					l.add(obj("store_id", s.store_id, "store_name", s.store_name, "logo", s.logo));
 			long limit = c.num("pagelimit", 100), n = c.num("nPage", 1);
-			return obj("data", new ArrayList<Object>(page(l, n, limit)), "page",
+			return obj("data", page(l, n, limit), "page",
 					obj("cPage", n, "tPage", pages(l.size(), limit)));
 		});
 		// 10032: a shop's goods of one category (0: all), sorted by orderby
@@ -100,7 +100,7 @@ final class ShopMethods {
 			for (State.Shop s : c.st.shops.values())
 				if (s.hot)
 					l.add(State.shopData(s));
-			return new ArrayList<Object>(page(l, 1, c.num("pageLimit", l.size() + 1)));
+			return page(l, 1, c.num("pageLimit", l.size() + 1));
 		});
 		// 10043: a shop's categories
 		on("shop.getnextcat", false, c -> {
@@ -116,7 +116,7 @@ final class ShopMethods {
 			for (long id : c.member.fav_shops)
 				l.add(State.shopData(c.st.shops.get(id)));
 			List<Object> p = page(l, c.num("nPage", 1), c.num("pagelimit", l.size() + 1));
-			return p.isEmpty() ? JsonNull.INSTANCE : new ArrayList<Object>(p);
+			return p.isEmpty() ? JsonNull.INSTANCE : p;
 		});
 		// 10030
 		on("member.favorite.addstore", true, c -> {

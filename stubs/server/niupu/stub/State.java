@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,10 +18,13 @@ import java.util.Random;
 import static niupu.stub.StubServer.obj;
 
 /**
- * Members, sessions, SMS codes, carts, addresses, favourites, history, orders and payments over
- * the catalogue. Every method of the server works on this object with it locked.
+ * Members, sessions, SMS codes, carts, addresses, favourites, history and orders over the
+ * catalogue. Every method of the server works on this object with it locked. The data file's
+ * lists run newest first; image names, spec ids and products are derived here.
  */
 public class State {
+
+	static final String IMG = "https://app-api.shop.example/images/";
 
 	// ---- the data file's shapes ----
 	static class Catalog {
@@ -34,8 +38,9 @@ public class State {
 	}
 
 	static class Version {
+		String address;
 		long id;
-		String version_num, app_type, address;
+		String version_num, app_type;
 	}
 
 	static class DlyType {
@@ -63,7 +68,6 @@ public class State {
 		long store_id, user_id;
 		String store_name, image, store_pic, logo, area;
 		boolean hot;
-		int fav_count;
 		List<String> scores;
 		List<Cat> cats;
 	}
@@ -88,25 +92,23 @@ public class State {
 		List<SpecDesc> spec_desc;
 	}
 
-	static class NameValue {
-		String name, value;
-	}
-
 	static class Comment {
 		String author, comment;
-		int days_ago;
+		long time;
 	}
 
 	static class Good {
 		long goods_id, store_id, custom_cat_id;
-		String name, unit, description;
-		double price, mktprice, weight;
+		String name, description;
+		double price, mktprice;
 		int buy_m_count, store, fav_count, listed_days_ago;
+		/** spec name -> its values, as the data file gives them */
+		Map<String, List<String>> specs;
+		Map<String, String> ext_attr;
+		List<Comment> comments;
 		List<String> images;
 		List<Spec> spec;
 		List<Product> product;
-		List<NameValue> ext_attr;
-		List<Comment> comments;
 	}
 
 	static class Address {
@@ -147,8 +149,7 @@ public class State {
 	}
 
 	static class Order {
-		long order_id, store_id, dt_id, addr_id, create_time, delivery_time;
-		int days_ago;
+		long order_id, store_id, dt_id, addr_id, delivery_time;
 		String status, trade_no;
 		String ship_name, ship_mobile, ship_area, ship_addr;
 		double cost_shipping;
@@ -167,24 +168,15 @@ public class State {
 		List<CartItem> cart = new ArrayList<CartItem>();
 	}
 
-	static class Payment {
-		String payment_id;
-		long member_id;
-		List<Long> orders;
-		double money;
-	}
-
 	// ---- the state ----
 	Catalog cat;
 	Map<Long, Shop> shops;
 	Map<Long, Good> goods;
-	Map<Long, Anchor> anchors;
 	/** region_id -> its path of names, "省 市 区". */
 	Map<String, String> regionPath;
 	Map<String, Member> sessions;
 	Map<String, String> smsCodes;
 	Map<String, String> recovered;
-	List<Payment> payments;
 	long nextMemberId, nextAddrId, nextOrderId, nextPaymentId;
 	final Random random = new SecureRandom();
 
@@ -203,20 +195,29 @@ public class State {
 		}
 		long now = now();
 		shops = new LinkedHashMap<Long, Shop>();
-		for (Shop s : cat.shops)
+		for (Shop s : cat.shops) {
+			s.image = IMG + "s" + s.store_id + ".png";
+			s.store_pic = IMG + "s" + s.store_id + "pic.png";
+			s.logo = IMG + "s" + s.store_id + "logo.png";
 			shops.put(s.store_id, s);
+		}
 		goods = new LinkedHashMap<Long, Good>();
-		for (Good g : cat.goods)
+		Map<String, Long> specIds = new HashMap<String, Long>(), valueIds = new HashMap<String, Long>();
+		for (Good g : cat.goods) {
+			g.images = Arrays.asList(IMG + "g" + g.goods_id + "a.png", IMG + "g" + g.goods_id + "b.png");
+			specs(g, specIds, valueIds);
+			// comments two days apart
+			for (int i = 0; i < g.comments.size(); i++)
+				g.comments.get(i).time = now - (2 * i + 1) * 86400L;
 			goods.put(g.goods_id, g);
-		anchors = new LinkedHashMap<Long, Anchor>();
+		}
 		for (Anchor a : cat.anchors)
-			anchors.put(a.user_id, a);
+			a.user_pic = IMG + "a" + a.user_id + ".png";
 		regionPath = new HashMap<String, String>();
 		paths(cat.regions, "");
 		sessions = new HashMap<String, Member>();
 		smsCodes = new HashMap<String, String>();
 		recovered = new HashMap<String, String>();
-		payments = new ArrayList<Payment>();
 		nextMemberId = nextAddrId = nextOrderId = 1;
 		nextPaymentId = 9000000001L;
 		for (Member m : cat.members) {
@@ -225,10 +226,8 @@ public class State {
 				nextAddrId = Math.max(nextAddrId, a.addr_id + 1);
 			for (Viewed v : m.history)
 				v.time = now - v.days_ago * 86400L;
-			m.history.sort((x, y) -> Long.compare(y.time, x.time));
 			for (Order o : m.orders) {
 				nextOrderId = Math.max(nextOrderId, o.order_id + 1);
-				o.create_time = now - o.days_ago * 86400L;
 				Address a = address(m, o.addr_id);
 				o.ship_name = a.name;
 				o.ship_mobile = a.mobile;
@@ -244,7 +243,48 @@ public class State {
 					for (Trace t : o.delivery.trace)
 						t.time = now - t.hours_ago * 3600L;
 			}
-			m.orders.sort((x, y) -> Long.compare(y.create_time, x.create_time));
+		}
+	}
+
+	/**
+	 * The good's spec from its specs, spec and value ids numbered in the order of first use, and
+	 * one product a combination of values, product_id goods_id*10+n.
+	 */
+	private static void specs(Good g, Map<String, Long> specIds, Map<String, Long> valueIds) {
+		g.spec = new ArrayList<Spec>();
+		List<List<SpecDesc>> combos = new ArrayList<List<SpecDesc>>();
+		combos.add(new ArrayList<SpecDesc>());
+		for (Map.Entry<String, List<String>> e : g.specs.entrySet()) {
+			Spec s = new Spec();
+			s.spec_id = specIds.computeIfAbsent(e.getKey(), k -> specIds.size() + 1L);
+			s.spec_name = e.getKey();
+			s.option = new ArrayList<Option>();
+			for (String v : e.getValue()) {
+				Option o = new Option();
+				o.spec_value = v;
+				o.spec_value_id = valueIds.computeIfAbsent(v, k -> valueIds.size() + 100L);
+				o.private_spec_value_id = g.goods_id * 100 + s.spec_id * 10 + s.option.size();
+				s.option.add(o);
+			}
+			List<List<SpecDesc>> next = new ArrayList<List<SpecDesc>>();
+			for (List<SpecDesc> c : combos)
+				for (Option o : s.option) {
+					SpecDesc d = new SpecDesc();
+					d.spec_id = s.spec_id;
+					d.private_spec_value_id = o.private_spec_value_id;
+					List<SpecDesc> l = new ArrayList<SpecDesc>(c);
+					l.add(d);
+					next.add(l);
+				}
+			combos = next;
+			g.spec.add(s);
+		}
+		g.product = new ArrayList<Product>();
+		for (List<SpecDesc> c : combos) {
+			Product p = new Product();
+			p.product_id = g.goods_id * 10 + g.product.size() + 1;
+			p.spec_desc = c;
+			g.product.add(p);
 		}
 	}
 
