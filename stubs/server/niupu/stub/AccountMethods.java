@@ -98,9 +98,6 @@ final class AccountMethods {
 			return null;
 		});
 		// 11004
-		on("version/getinfo", false, c -> {
-			State.Version v = c.st.cat.version;
-			return obj("address", v.address, "id", v.id, "version_num", v.version_num, "app_type", v.app_type);
-		});
+		on("version/getinfo", false, c -> c.st.cat.version);
 	}
 }

@@ -155,12 +155,6 @@ public class StubServer {
 		}
 	}
 
-	/** For manual runs: starts the server and blocks. */
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		Thread.currentThread().join();
-	}
-
 	private static void exchange(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
@@ -171,8 +165,8 @@ public class StubServer {
 			Map<String, String> query = form(ex.getRequestURI().getRawQuery());
 			Map<String, String> body = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
 			String method = query.get("method");
-			if (method == null || method.length() == 0)
-				method = path.startsWith("/home/") ? path.substring(6) : path.substring(1);
+			if (method == null)
+				method = path.substring(1);
 			boolean api = path.equals("/openapi/cellphone/api") || path.startsWith("/home/")
 					|| path.equals("/version/getinfo");
 			if (!api) {
