@@ -16,9 +16,11 @@ final class AccountMethods {
 			State.Member m = c.st.findMember(c.p("uname"));
 			if (m == null || !m.password.equals(c.p("password")))
 				throw new Fail("用户名或密码错误");
+			String session = StubServer.md5(m.uname + System.nanoTime() + c.st.random.nextLong());
+			c.st.sessions.put(session, m);
 			c.msg = "登录成功";
 			return obj("uname", m.uname, "name", m.uname, "email", m.email, "mobile", m.mobile, "session",
-					c.st.newSession(m), "member_cur", "CNY", "member_id", m.member_id, "advance", 0, "experience", 0,
+					session, "member_cur", "CNY", "member_id", m.member_id, "advance", 0, "experience", 0,
 					"point", 0, "usage_point", 0, "sex", "0", "member_lv", 1);
 		});
 		// 10004: ends the session (an unknown one is already ended)

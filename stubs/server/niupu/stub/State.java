@@ -302,7 +302,7 @@ public class State {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	// ---- accessors for tests and for manual runs ----
+	// ---- accessors for tests ----
 
 	/** The SMS code that 10005 made for this mobile, or null. */
 	public synchronized String smsCode(String mobile) {
@@ -381,12 +381,6 @@ public class State {
 
 	Member bySession(String session) {
 		return StubServer.blank(session) ? null : sessions.get(session);
-	}
-
-	String newSession(Member m) {
-		String s = StubServer.md5(m.uname + System.nanoTime() + random.nextLong());
-		sessions.put(s, m);
-		return s;
 	}
 
 	String digits(int n) {

@@ -73,7 +73,7 @@ public class StubServer {
 
 		long num(String key, long def) {
 			String v = p.get(key);
-			if (v == null || v.trim().length() == 0)
+			if (blank(v))
 				return def;
 			try {
 				return Long.parseLong(v.trim());
