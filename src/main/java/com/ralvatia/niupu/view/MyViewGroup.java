@@ -29,29 +29,18 @@ public class MyViewGroup extends ViewGroup {
 		int width = MeasureSpec.getSize(widthMeasureSpec);
 		measureChildren(MeasureSpec.makeMeasureSpec(width, MeasureSpec.AT_MOST),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-		int x = mMargin;
-		int y = mMargin;
-		int rowHeight = 0;
-		for (int i = 0; i < getChildCount(); i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE)
-				continue;
-			int w = child.getMeasuredWidth();
-			int h = child.getMeasuredHeight();
-			if (x + w + mMargin > width && x > mMargin) {
-				x = mMargin;
-				y += rowHeight + mMargin;
-				rowHeight = 0;
-			}
-			x += w + mMargin;
-			rowHeight = Math.max(rowHeight, h);
-		}
-		setMeasuredDimension(width, y + rowHeight + mMargin);
+		setMeasuredDimension(width, placeChildren(width, false));
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int width = r - l;
+		placeChildren(r - l, true);
+	}
+
+	/**
+	 * 从左到右排列子控件，放不下就换行；layout 为 true 时摆放它们，返回所需的高度
+	 */
+	private int placeChildren(int width, boolean layout) {
 		int x = mMargin;
 		int y = mMargin;
 		int rowHeight = 0;
@@ -61,15 +50,16 @@ public class MyViewGroup extends ViewGroup {
 				continue;
 			int w = child.getMeasuredWidth();
 			int h = child.getMeasuredHeight();
-			// 放不下就换行
 			if (x + w + mMargin > width && x > mMargin) {
 				x = mMargin;
 				y += rowHeight + mMargin;
 				rowHeight = 0;
 			}
-			child.layout(x, y, x + w, y + h);
+			if (layout)
+				child.layout(x, y, x + w, y + h);
 			x += w + mMargin;
 			rowHeight = Math.max(rowHeight, h);
 		}
+		return y + rowHeight + mMargin;
 	}
 }
