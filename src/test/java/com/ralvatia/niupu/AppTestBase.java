@@ -19,6 +19,7 @@ import niupu.stub.StubServer;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /**
  * Starts the stub backend, resets its state and the app's preferences before each test, and
@@ -30,6 +31,8 @@ public abstract class AppTestBase {
 	public void startBackend() {
 		StubServer.start();
 		StubServer.state().reset();
+		// a phone's user touches the screen: no list keeps a selected row
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from worker threads). */

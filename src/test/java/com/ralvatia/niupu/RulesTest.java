@@ -90,6 +90,8 @@ public class RulesTest {
 				}
 			});
 			assertEquals(1, lv.getHeaderViewsCount());
+			HomeTest.idle(0);
+			assertEquals(0, lv.getChildAt(0).getHeight()); // the header starts closed
 			HomeTest.pull(lv);
 			assertEquals("[refresh]", calls.toString());
 			lv.setPullLoadEnable(true);

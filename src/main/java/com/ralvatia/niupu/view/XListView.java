@@ -5,8 +5,10 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -62,16 +64,18 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		super.setOnScrollListener(this);
 		LayoutInflater inflater = LayoutInflater.from(context);
 
-		mHeaderView = inflater.inflate(R.layout.xlistview_header, this, false);
+		// 头部放在一个容器里，通过它的高度拉开或收起（列表不会按 0 高度测量头部本身）
+		LinearLayout header = new LinearLayout(context);
+		mHeaderView = inflater.inflate(R.layout.xlistview_header, header, false);
+		header.addView(mHeaderView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
 		mHeaderViewContent = mHeaderView.findViewById(R.id.xlistview_header_content);
 		mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
 		mHeaderProgressBar = (ProgressBar) mHeaderView.findViewById(R.id.xlistview_header_progressbar);
 		mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_hint_textview);
 		mHeaderTime = (TextView) mHeaderView.findViewById(R.id.xlistview_header_time);
-		// The content has a fixed height in the layout; the header starts closed.
+		// The content has a fixed height in the layout; the header starts closed (height 0).
 		mHeaderViewHeight = mHeaderViewContent.getLayoutParams().height;
-		setHeaderVisibleHeight(0);
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(header, null, false);
 
 		mFooterView = inflater.inflate(R.layout.xlistview_footer, this, false);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
@@ -135,7 +139,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	private void setHeaderVisibleHeight(int height) {
 		if (height < 0)
 			height = 0;
-		AbsListView.LayoutParams lp = (AbsListView.LayoutParams) mHeaderView.getLayoutParams();
+		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = height;
 		mHeaderView.setLayoutParams(lp);
 	}
