@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs through their own screens against the stub server. */
@@ -166,12 +167,21 @@ public class AccountTest extends AppTestBase {
 	public void logoutFromSettings() {
 		logIn();
 		String session = pref("session");
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = c.get();
+		home.findViewById(R.id.btn_myinfo).performClick();
+		waitFor(() -> home.findViewById(R.id.tv_history_count) != null && text(home, R.id.tv_history_count).length() > 0);
+		c.pause();
 		SettingActivty a = start(SettingActivty.class, null);
 		assertEquals("退出成功", click(a, R.id.btn_exit_login));
 		assertTrue(a.isFinishing());
 		assertFalse(st().loggedIn(session));
 		assertEquals("", pref("session"));
 		assertEquals("niupu", pref("uname"));
+		// back on My-info: no count of the member who left
+		c.resume();
+		assertEquals("0\n收藏的宝贝", text(home, R.id.btn_my_good));
+		assertEquals("", text(home, R.id.tv_history_count));
 	}
 
 	private static HomeActivity myInfo() {

@@ -102,14 +102,16 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			mAct.getFavInfo();
 			mAct.sendHisRequest();
 		}else{
-			// Logged out, the counters are reset to zero. The same view objects survive across
-			// resumes, so this clears counts left from an earlier session.
+			// Logged out, the counters are reset to zero and the history line is cleared, as for a
+			// member who has viewed nothing. The same view objects survive across resumes, so this
+			// clears counts left from an earlier session.
 			rlyt_has_login.setVisibility(View.GONE);
 			rlyt_hasnot_login.setVisibility(View.VISIBLE);
 			btn_right.setVisibility(View.GONE);
 			btn_my_good.setText("0\n收藏的宝贝");
 			btn_my_shop.setText("0\n收藏的店铺");
 			btn_my_niuwan.setText("0\n我的关注");
+			tv_history_count.setText("");
 		}
 	}
 	private void initListener(){
