@@ -210,13 +210,38 @@ public class SearchShopTest extends AppTestBase {
 		assertTrue(new CareManager(a).hasCared(101));
 		lv.performItemClick(null, 0, 0);
 		assertEquals(201L, next(a, ShopGoodListActivity.class).getLongExtra("shop_id", 0));
-		CareActivity care = start(CareActivity.class, new Intent());
+		follow(108, "石头");
+		ActivityController<CareActivity> c = Robolectric.buildActivity(CareActivity.class, new Intent()).setup();
+		CareActivity care = c.get();
 		ListView cl = care.findViewById(R.id.lv_care);
-		assertEquals("阿宝\n已关注\n", rows(cl));
+		assertEquals("阿宝\n已关注\n石头\n已关注\n", rows(cl));
 		cl.performItemClick(null, 0, 0);
 		Intent i = next(care, ShopListActivity.class);
 		assertEquals(101L, i.getLongExtra("my_id", 0));
 		assertEquals("p.png", i.getStringExtra("anchor_pic"));
+		// unfollowed on its shop list, then 石头 unfollowed in the list: neither comes back
+		c.pause();
+		start(ShopListActivity.class, i).findViewById(R.id.btn_care).performClick();
+		c.resume();
+		waitFor(() -> texts(cl).startsWith("石头"));
+		assertEquals("石头\n已关注\n", texts(cl));
+		cl.getChildAt(0).findViewById(R.id.btn_care).performClick();
+		assertEquals("石头\n+关注\n", texts(cl));
+		assertEquals(0, new CareManager(care).getSize());
+		c.pause().resume();
+		assertEquals(View.VISIBLE, care.findViewById(R.id.rlyt_no_goods).getVisibility());
+		// a row reused for another anchor shows that anchor's state
+		c.pause();
+		follow(101, "阿宝");
+		c.resume();
+		waitFor(() -> texts(cl).startsWith("阿宝"));
+		assertEquals("阿宝\n已关注\n", texts(cl));
+	}
+
+	private static void follow(long anchor, String name) {
+		start(ShopListActivity.class, new Intent().putExtra("my_id", anchor).putExtra("anchor_name", name)
+				.putExtra("anchor_pic", "p.png"))
+				.findViewById(R.id.btn_care).performClick();
 	}
 
 	@Test

@@ -27,18 +27,19 @@ public class CareAdapter extends BaseListAdapter<AnchorCare> {
     public CareAdapter(Context mContext) {
         super(mContext);
         context = mContext;
-        mManager = new CareManager(context);
     }
 
     ArrayList<AnchorCare> leagues;
 
     /**
      * Keeps the caller's list itself, so toggles write straight into the entities the caller
-     * holds.
+     * holds. The CareManager that toggles save through is read anew with each list, so it keeps
+     * the changes made elsewhere since.
      */
     public void setData(ArrayList<AnchorCare> list) {
         leagues = new ArrayList<AnchorCare>();
         leagues = list;
+        mManager = new CareManager(context);
         notifyDataSetChanged();
     }
 
@@ -69,6 +70,10 @@ public class CareAdapter extends BaseListAdapter<AnchorCare> {
         // bg_default is the placeholder the loader shows for this picture.
         UrlImageViewHelper.setUrlDrawable(fullNew.img_care_logo,
                 leagues.get(position).user_pic, R.drawable.bg_default);
+        // The button shows the row's own follow state, as the click handler below draws it.
+        fullNew.btn_care.setText(leagues.get(position).is_care ? "已关注" : "+关注");
+        fullNew.btn_care.setTextColor(context.getResources().getColor(leagues.get(position).is_care ? R.color.res_cor3 : R.color.res_cor6));
+        fullNew.btn_care.setBackgroundResource(leagues.get(position).is_care ? R.drawable.bg_cared : R.drawable.bg_add_care);
         // The click handler is set again on every bind, so a recycled row acts on its current
         // position.
         fullNew.btn_care.setOnClickListener(new View.OnClickListener() {
