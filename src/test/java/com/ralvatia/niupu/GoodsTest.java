@@ -31,7 +31,9 @@ import niupu.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -213,7 +215,8 @@ public class GoodsTest extends AppTestBase {
 	@Test
 	public void favouritesDeleteCheckedThenEmptyViewLeadsToShops() {
 		logIn();
-		FavGoodActivity a = settled(start(FavGoodActivity.class, new Intent()));
+		ActivityController<FavGoodActivity> c = Robolectric.buildActivity(FavGoodActivity.class, new Intent()).setup();
+		FavGoodActivity a = settled(c.get());
 		assertEquals(2, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
 		assertEquals("休闲直筒裤\n￥19.90\n原味混合坚果\n￥99.00\n", texts(row(a, 0)));
 		click(a, R.id.btn_right);
@@ -232,6 +235,29 @@ public class GoodsTest extends AppTestBase {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("ramble_shop", next.getStringExtra("changeFragment"));
+		// eleven favourites: a return or a delete after a load-more shows page 1 alone, once
+		for (long id = 5020; id <= 5030; id++)
+			click(good(id), R.id.llyt_good_collection);
+		settled(c.pause().resume().get());
+		loadMore(a, R.id.lv_fav_good);
+		assertEquals(6, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
+		settled(c.pause().resume().get());
+		assertEquals(5, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
+		loadMore(a, R.id.lv_fav_good);
+		assertEquals("短筒靴\n￥89.00\n", texts(row(a, 5)));
+		click(a, R.id.btn_right);
+		row(a, 5).findViewById(R.id.img_ischoose1).performClick();
+		click(a, R.id.btn_fav_del);
+		assertEquals(5, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
+		assertEquals("户外折叠椅\n￥49.00\n登山背包\n￥99.00\n", texts(row(a, 0)));
+		// the history of the same views: a delete after a load-more shows page 1 alone
+		FavGoodActivity h = settled(start(FavGoodActivity.class, new Intent().putExtra("is_fav", false)));
+		loadMore(h, R.id.lv_fav_good);
+		assertEquals("短筒靴\n￥89.00\n纯棉四件套\n￥19.90\n", texts(row(h, 5)));
+		click(h, R.id.btn_right);
+		row(h, 5).findViewById(R.id.img_ischoose2).performClick();
+		click(h, R.id.btn_fav_del);
+		assertEquals(5, rows(h, R.id.lv_fav_good).getWrappedAdapter().getCount());
 	}
 
 	@Test

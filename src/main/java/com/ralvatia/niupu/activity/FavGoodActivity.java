@@ -259,6 +259,8 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 				getCount++;
 				if (resp.success) {
 					if (getCount == delCount) {
+						pageNum = 1;
+						sendType = 0;
 						sendRequest();
 						getCount = 0;
 					}
@@ -314,6 +316,8 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 				getCount++;
 				if (resp.success) {
 					if (getCount == delCount) {
+						pageNum = 1;
+						sendType = 0;
 						sendHisRequest();
 						getCount = 0;
 					}
@@ -327,8 +331,10 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads the current page on every resume, so returning from another screen refreshes the
-		// list.
+		// Reloads from page 1, replacing the list, on every resume, so returning from another
+		// screen shows the server's list once.
+		pageNum = 1;
+		sendType = 0;
 		if (isFav) {
 			sendRequest();
 		} else {
