@@ -80,11 +80,11 @@ final class ShopMethods {
 					l.add(g);
 			int orderby = (int) c.num("orderby", 0);
 			Comparator<State.Good> by = null;
-			if (orderby == 2) // 销量
+			if (orderby == 9) // 销量
 				by = Comparator.comparingInt((State.Good g) -> g.buy_m_count).reversed();
-			else if (orderby == 9) // 新品
+			else if (orderby == 7) // 新品
 				by = Comparator.comparingInt((State.Good g) -> g.listed_days_ago);
-			else if (orderby == 7) // 人气
+			else if (orderby == 2) // 人气
 				by = Comparator.comparingInt((State.Good g) -> c.st.favCount(g)).reversed();
 			else if (orderby == 5) // 价格, the up arrow
 				by = Comparator.comparingDouble((State.Good g) -> g.price);

@@ -181,13 +181,14 @@ public class SearchShopTest extends AppTestBase {
 
 	@Test
 	public void categoryGoodsSortTabs() {
-		CatsGoodActivity a = start(CatsGoodActivity.class, shopIntent(206, "飞鱼运动").putExtra("custom_cat_id", 2061L));
+		CatsGoodActivity a = start(CatsGoodActivity.class, shopIntent(206, "飞鱼运动"));
 		ListView lv = a.findViewById(R.id.lv_cat_good);
-		String sales = "轻便跑步鞋", low = "训练篮球鞋";
-		waitFor(() -> rows(lv).startsWith(sales));
+		// the shop's three goods: each leads one of 人气, 销量, 新品; two share the lowest price
+		String popular = "训练篮球鞋", sales = "轻便跑步鞋", newest = "运动速干衣";
+		waitFor(() -> rows(lv).startsWith(popular));
 		assertEquals("飞鱼运动", text(a, R.id.txt_title));
 		int[] tabs = { R.id.rlyt_top2, R.id.rlyt_top3, R.id.rlyt_top4, R.id.rlyt_top4 };
-		String[] first = { low, sales, low, sales };
+		String[] first = { sales, newest, newest, sales };
 		for (int t = 0; t < tabs.length; t++) {
 			a.findViewById(tabs[t]).performClick();
 			String f = first[t];
