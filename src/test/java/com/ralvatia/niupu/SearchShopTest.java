@@ -52,6 +52,9 @@ public class SearchShopTest extends AppTestBase {
 		Intent i = next(a, SearchDetailActivity.class);
 		assertEquals("肉松饼", i.getStringExtra("good_key"));
 		assertTrue(i.getBooleanExtra("is_good", false));
+		ListView found = start(SearchDetailActivity.class, i).findViewById(R.id.lv_search_goods);
+		waitFor(() -> wrapped(found).getCount() == 1);
+		assertEquals("￥26.80\n", rows(found));
 		search(a, "T恤");
 		assertEquals("T恤", next(a, SearchDetailActivity.class).getStringExtra("good_key"));
 		popMenu(a, R.id.llyt_pop_shop);
