@@ -2,7 +2,7 @@ package com.ralvatia.niupu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +23,6 @@ import com.ralvatia.niupu.activity.HomeActivity;
 import com.ralvatia.niupu.activity.ShopGoodListActivity;
 import com.ralvatia.niupu.activity.ShopListActivity;
 import com.ralvatia.niupu.activity.SplashActivity;
-import com.ralvatia.niupu.common.UpdateManager;
 import com.ralvatia.niupu.entity.Anchor;
 import com.ralvatia.niupu.entity.AnchorList;
 import com.ralvatia.niupu.fragment.MyInfoFragment;
@@ -42,6 +41,9 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+
+import niupu.stub.State;
+import niupu.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -151,23 +153,24 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void updateOfferedOnlyWhenServerVersionIsNewer() {
+	public void updateOfferedOnlyWhenServerVersionIsNewer() throws Exception {
+		// the catalogue's version is the app's own (versionCode 1): a plain start offers nothing
+		HomeActivity plain = start(HomeActivity.class, null);
+		RambleShopFragment f = (RambleShopFragment) tab(plain);
+		waitFor(() -> filled(f) && plain.i_curReqTimes == 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		// a newer version in the server's state is offered at the next start
+		Field cat = State.class.getDeclaredField("cat"), version = cat.getType().getDeclaredField("version");
+		Field id = version.getType().getDeclaredField("id");
+		cat.setAccessible(true);
+		version.setAccessible(true);
+		id.setAccessible(true);
+		id.setLong(version.get(cat.get(StubServer.state())), 2);
 		HomeActivity home = start(HomeActivity.class, null);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(offer.isShowing());
 		assertEquals(home.getString(R.string.soft_update_info), shadowOf(offer).getMessage().toString());
-		offer.dismiss();
-		// the server's id equal to the app's versionCode (1): nothing is offered
-		HashMap<String, String> same = new HashMap<>();
-		same.put("url", "https://app-api.shop.example/download/a.apk");
-		same.put("name", "android1.0");
-		same.put("version", "1");
-		UpdateManager m = new UpdateManager(home);
-		m.setData(same);
-		m.checkUpdate();
-		idle(100);
-		assertSame(offer, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	private static Fragment tab(HomeActivity home) {
