@@ -19,9 +19,8 @@ final class AccountMethods {
 			String session = StubServer.md5(m.uname + System.nanoTime() + c.st.random.nextLong());
 			c.st.sessions.put(session, m);
 			c.msg = "登录成功";
-			return obj("uname", m.uname, "name", m.uname, "email", m.email, "mobile", m.mobile, "session",
-					session, "member_cur", "CNY", "member_id", m.member_id, "advance", 0, "experience", 0,
-					"point", 0, "usage_point", 0, "sex", "0", "member_lv", 1);
+			return obj("uname", m.uname, "email", m.email, "mobile", m.mobile, "session", session, "member_id",
+					m.member_id);
 		});
 		// 10004: ends the session (an unknown one is already ended)
 		on("member.logout", false, c -> {

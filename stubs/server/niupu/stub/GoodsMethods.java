@@ -35,15 +35,11 @@ final class GoodsMethods {
 			List<Object> storeInfo = new ArrayList<Object>();
 			for (int i = 0; i < names.length; i++)
 				storeInfo.add(obj("name", names[i], "avg_point", s.scores.get(i)));
-			return obj("goods_id", g.goods_id, "store_id", g.store_id, "store", g.store, "freez", 0, "store_freeze", "0",
-					"avg_point", Double.parseDouble(s.scores.get(0)), "price", g.price, "mktprice", g.mktprice, "name",
-					g.name, "unit", "件", "weight", 0.5, "area_from", s.area, "store_name", s.store_name,
-					"gain_score", "0", "fav_count", c.st.favCount(g), "comments_count", g.comments.size(),
-					"buy_m_count", g.buy_m_count, "dlytype_info", c.st.cat.dlytypes.get(0).dt_name, "images", g.images,
-					"login_status", c.member != null ? "true" : "false", "is_fav",
-					c.member != null && c.member.fav_goods.contains(g.goods_id) ? 1 : 0, "freight_bear", "member",
-					"act_type", "normal", "current_price", g.price, "spec", g.spec, "product", products, "store_info",
-					storeInfo);
+			return obj("goods_id", g.goods_id, "store_id", g.store_id, "store", g.store, "avg_point",
+					Double.parseDouble(s.scores.get(0)), "price", g.price, "mktprice", g.mktprice, "name", g.name,
+					"store_name", s.store_name, "buy_m_count", g.buy_m_count, "images", g.images, "is_fav",
+					c.member != null && c.member.fav_goods.contains(g.goods_id) ? 1 : 0, "spec", g.spec, "product",
+					products, "store_info", storeInfo);
 		});
 		// 10015
 		on("member.favorite.addgoods", true, c -> {

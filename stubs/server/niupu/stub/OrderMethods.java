@@ -57,16 +57,14 @@ final class OrderMethods {
 				for (State.CartItem it : e.getValue()) {
 					State.Good g = c.st.goods.get(it.goods_id);
 					sum += g.price * it.quantity;
-					items.add(obj("product", one(obj("image", g.images.get(0), "goods_id", g.goods_id, "product_id",
-							it.product_id, "store", String.valueOf(g.store), "name", g.name, "quantity", it.quantity,
-							"buy_price", g.price, "spec_info", c.st.specInfo(g, it.product_id), "subtotal",
-							String.format("%.2f", g.price * it.quantity), "obj_ident", it.ident(), "is_fav",
-							c.member.fav_goods.contains(g.goods_id) ? 1 : 0))));
+					items.add(obj("product", one(obj("image", g.images.get(0), "product_id", it.product_id, "name",
+							g.name, "quantity", it.quantity, "buy_price", g.price, "spec_info",
+							c.st.specInfo(g, it.product_id), "obj_ident", it.ident()))));
 				}
 				enable.add(obj("store_id", e.getKey(), "store_name", c.st.shops.get(e.getKey()).store_name, "items",
 						items));
 			}
-			return obj("enable_object", enable, "subtotal_prefilter", 0, "promotion_subtotal", money(sum));
+			return obj("enable_object", enable, "promotion_subtotal", money(sum));
 		});
 		// 10020
 		on("cart.delete_item", true, c -> {
@@ -106,17 +104,14 @@ final class OrderMethods {
 				for (State.CartItem it : e.getValue()) {
 					State.Good g = c.st.goods.get(it.goods_id);
 					sum += g.price * it.quantity;
-					items.add(obj("product", one(obj("image", g.images.get(0), "store_name", s.store_name, "goods_id",
-							g.goods_id, "product_id", it.product_id, "subtotal",
-							String.format("%.2f", g.price * it.quantity), "object_type", "goods", "freight", 0, "name",
-							g.name, "quantity", it.quantity, "buy_price", g.price, "spec_info",
-							c.st.specInfo(g, it.product_id), "obj_ident", it.ident()))));
+					items.add(obj("product", one(obj("image", g.images.get(0), "name", g.name, "quantity", it.quantity,
+							"buy_price", g.price, "spec_info", c.st.specInfo(g, it.product_id)))));
 				}
 				double ship = State.shippingCost(dt, sum);
 				total += sum + ship;
 				orderItems.add(obj("store_id", s.store_id, "store_name", s.store_name, "slips", one(obj("slip_id", 1,
 						"items", items, "shipping",
-						one(obj("money", ship, "dt_name", dt.dt_name, "dt_id", dt.dt_id, "store_id", s.store_id))))));
+						one(obj("money", ship, "dt_name", dt.dt_name, "dt_id", dt.dt_id))))));
 			}
 			State.Address a = null;
 			for (State.Address x : c.member.addresses)
@@ -140,9 +135,6 @@ final class OrderMethods {
 			String name = str(d, "ship_name"), mobile = str(d, "ship_mobile"), addr = str(d, "ship_addr");
 			if (blank(name) || blank(mobile) || blank(addr))
 				throw new Fail("请填写收货地址");
-			String area = str(d, "ship_addr_area");
-			if (blank(area))
-				area = c.st.regionPath.get(str(d, "area_id"));
 			JsonObject shipping = json(c.p("shipping"));
 			Map<Long, List<State.CartItem>> groups = byShop(c.st, c.member);
 			Map<Long, State.DlyType> dts = new LinkedHashMap<Long, State.DlyType>();
@@ -168,10 +160,6 @@ final class OrderMethods {
 				o.store_id = storeId;
 				o.dt_id = dts.get(storeId).dt_id;
 				o.status = "nopayed";
-				o.ship_name = name;
-				o.ship_mobile = mobile;
-				o.ship_area = area;
-				o.ship_addr = addr;
 				o.items = new ArrayList<State.OrderItem>();
 				double sum = 0;
 				for (State.CartItem it : groups.get(storeId)) {
@@ -245,26 +233,17 @@ final class OrderMethods {
 			if (!"shipped".equals(o.status))
 				throw new Fail("只能确认已发货的订单");
 			o.status = "comment";
-			o.delivery_time = State.now();
 			c.msg = "已确认收货";
 			return null;
 		});
 		// 10045
 		on("member.order.detail", true, c -> {
 			State.Order o = State.order(c.member, c.num("order_id", 0));
-			int ship = "ship".equals(o.status) ? 1 : "shipped".equals(o.status) ? 2 : "comment".equals(o.status) ? 3 : 0;
-			boolean paid = !"nopayed".equals(o.status) && !"dead".equals(o.status);
-			List<Object> trades = new ArrayList<Object>();
-			if (o.trade_no != null)
-				trades.add(obj("trade_no", o.trade_no));
 			State.Delivery d = o.delivery;
-			return obj("order_id", o.order_id, "store_name", c.st.shops.get(o.store_id).store_name, "consignee",
-					obj("name", o.ship_name, "area", o.ship_area, "mobile", o.ship_mobile, "addr", o.ship_addr),
-					"ship_status", ship, "pay_status", paid ? 1 : 0, "delivery_time", o.delivery_time, "order_objects",
-					c.st.orderObjects(o), "paymentlists", trades, "cur_amount", State.total(o), "shipping",
-					obj("delivery_id", d == null ? "" : d.delivery_id, "logi_name",
-							d == null ? c.st.dlyType(o.dt_id).dt_name : d.logi_name, "cost_shipping", o.cost_shipping,
-							"logi_no", d == null ? "" : d.logi_no));
+			return obj("store_name", c.st.shops.get(o.store_id).store_name, "order_objects", c.st.orderObjects(o),
+					"shipping", obj("delivery_id", d == null ? "" : d.delivery_id, "logi_name",
+							d == null ? c.st.dlyType(o.dt_id).dt_name : d.logi_name, "logi_no",
+							d == null ? "" : d.logi_no));
 		});
 		// 10046: a delivery's steps, newest first; none for an order not yet shipped
 		on("member.order.delivery_detail", true, c -> {

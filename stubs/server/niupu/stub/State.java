@@ -66,7 +66,7 @@ public class State {
 
 	static class Shop {
 		long store_id, user_id;
-		String store_name, image, store_pic, logo, area;
+		String store_name, image, store_pic, logo;
 		boolean hot;
 		List<String> scores;
 		List<Cat> cats;
@@ -149,9 +149,8 @@ public class State {
 	}
 
 	static class Order {
-		long order_id, store_id, dt_id, addr_id, delivery_time;
-		String status, trade_no;
-		String ship_name, ship_mobile, ship_area, ship_addr;
+		long order_id, store_id, dt_id;
+		String status;
 		double cost_shipping;
 		List<OrderItem> items;
 		Delivery delivery;
@@ -228,11 +227,6 @@ public class State {
 				v.time = now - v.days_ago * 86400L;
 			for (Order o : m.orders) {
 				nextOrderId = Math.max(nextOrderId, o.order_id + 1);
-				Address a = address(m, o.addr_id);
-				o.ship_name = a.name;
-				o.ship_mobile = a.mobile;
-				o.ship_area = regionPath.get(a.region_id);
-				o.ship_addr = a.addr;
 				double sum = 0;
 				for (OrderItem it : o.items) {
 					it.price = goods.get(it.goods_id).price;
@@ -460,10 +454,9 @@ public class State {
 	/** GoodData; createTime is the listing time, or the view time for history. */
 	Map<String, Object> goodData(Good g, long createTime) {
 		Shop s = shops.get(g.store_id);
-		return obj("goods_id", g.goods_id, "store_id", g.store_id, "create_time", createTime, "act_type", "normal",
-				"name", g.name, "price", g.price, "mktprice", g.mktprice, "promotion_id", 0, "image", g.images.get(0),
-				"image_default_id", g.images.get(0), "area", s.area, "store_name", s.store_name, "buy_m_count",
-				g.buy_m_count, "freight_bear", "member", "bid_count", 0);
+		return obj("goods_id", g.goods_id, "store_id", g.store_id, "create_time", createTime, "name", g.name, "price",
+				g.price, "image", g.images.get(0), "image_default_id", g.images.get(0), "store_name", s.store_name,
+				"buy_m_count", g.buy_m_count);
 	}
 
 	long listedAt(Good g) {
