@@ -164,8 +164,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		} else {
 			mFooterHint.setVisibility(View.VISIBLE);
 			mFooterProgressBar.setVisibility(View.INVISIBLE);
-			mFooterHint.setText(state == STATE_READY ? R.string.xlistview_footer_hint_ready
-					: R.string.xlistview_footer_hint_normal);
+			mFooterHint.setText(R.string.xlistview_footer_hint_normal);
 		}
 	}
 
