@@ -243,21 +243,21 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(6, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
 		settled(c.pause().resume().get());
 		assertEquals(5, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
-		loadMore(a, R.id.lv_fav_good);
-		assertEquals("短筒靴\n￥89.00\n", texts(row(a, 5)));
-		click(a, R.id.btn_right);
-		row(a, 5).findViewById(R.id.img_ischoose1).performClick();
-		click(a, R.id.btn_fav_del);
-		assertEquals(5, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
+		assertEquals(5, deleteFromPageTwo(a, "短筒靴\n￥89.00\n", R.id.img_ischoose1));
 		assertEquals("户外折叠椅\n￥49.00\n登山背包\n￥99.00\n", texts(row(a, 0)));
 		// the history of the same views: a delete after a load-more shows page 1 alone
 		FavGoodActivity h = settled(start(FavGoodActivity.class, new Intent().putExtra("is_fav", false)));
-		loadMore(h, R.id.lv_fav_good);
-		assertEquals("短筒靴\n￥89.00\n纯棉四件套\n￥19.90\n", texts(row(h, 5)));
-		click(h, R.id.btn_right);
-		row(h, 5).findViewById(R.id.img_ischoose2).performClick();
-		click(h, R.id.btn_fav_del);
-		assertEquals(5, rows(h, R.id.lv_fav_good).getWrappedAdapter().getCount());
+		assertEquals(5, deleteFromPageTwo(h, "短筒靴\n￥89.00\n纯棉四件套\n￥19.90\n", R.id.img_ischoose2));
+	}
+
+	/** Loads page 2, ticks one cell of the sixth row (shown as row5) and deletes it; returns the rows then. */
+	private static int deleteFromPageTwo(FavGoodActivity a, String row5, int cell) {
+		loadMore(a, R.id.lv_fav_good);
+		assertEquals(row5, texts(row(a, 5)));
+		click(a, R.id.btn_right);
+		row(a, 5).findViewById(cell).performClick();
+		click(a, R.id.btn_fav_del);
+		return rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount();
 	}
 
 	@Test
