@@ -118,15 +118,16 @@ public class AsyncHttpClient {
 		sendRequest(httpClient, httpContext, new HttpDelete(url), null, responseHandler, null, 0);
 	}
 
-	// 在线程池中发出请求，并按 context 记录
+	// 在线程池中发出请求，并按 context 记录。每个请求有自己的 HttpContext(HttpClient 在其中记下本次的连接)，
+	// 共用一个时，并发的请求会读到别的请求已释放的连接
 	protected void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
 			String contentType, AsyncHttpResponseHandler responseHandler, Context context, int reqType) {
 		if (contentType != null) {
 			uriRequest.addHeader("Content-Type", contentType);
 		}
 		responseHandler.onStart();
-		Future<?> request = threadPool.submit(new AsyncHttpRequest(client, httpContext, uriRequest,
-				responseHandler, reqType));
+		Future<?> request = threadPool.submit(new AsyncHttpRequest(client, new BasicHttpContext(httpContext),
+				uriRequest, responseHandler, reqType));
 
 		List<WeakReference<Future<?>>> requestList = requestMap.get(context);
 		if (requestList == null) {
