@@ -175,15 +175,15 @@ public class OrderTest extends AppTestBase {
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		PayTask.answerPaid(true);
 		row(lv, 0).findViewById(R.id.btn_pay).performClick();
-		waitFor(() -> shadowOf(list).getResultCode() == Activity.RESULT_OK);
+		waitFor(() -> shadowOf(list).getResultCode() == Activity.RESULT_OK && list.i_curReqTimes == 0);
 		row(lv, 0).findViewById(R.id.btn_cancel).performClick();
-		waitFor(() -> text(list, R.id.tv_cart1).equals("没有待付款商品T_T"));
+		waitFor(() -> text(list, R.id.tv_cart1).equals("没有待付款商品T_T") && list.i_curReqTimes == 0);
 		assertEquals("dead", st.orders("niupu").values().iterator().next());
 		// the shipped tab: confirm receipt
 		list.findViewById(R.id.rlyt_top4).performClick();
 		waitFor(() -> lv.getVisibility() == View.VISIBLE && texts(lv).contains("休闲直筒裤"));
 		row(lv, 0).findViewById(R.id.btn_receive_good).performClick();
-		waitFor(() -> text(list, R.id.tv_cart1).equals("没有待收货商品T_T"));
+		waitFor(() -> text(list, R.id.tv_cart1).equals("没有待收货商品T_T") && list.i_curReqTimes == 0);
 		assertEquals("comment", st.orders("niupu").get(150601000001L));
 		list.findViewById(R.id.rlyt_top1).performClick();
 		waitFor(() -> lv.getVisibility() == View.VISIBLE);
@@ -228,7 +228,8 @@ public class OrderTest extends AppTestBase {
 			return ShadowDialog.getLatestDialog() instanceof GoodDetailDialog && ShadowDialog.getLatestDialog().isShowing();
 		});
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_good_detail_dialog_sure).performClick();
-		waitFor(() -> st.cartQuantity("niupu") > n);
+		// and the screen has taken the reply, whose toast would otherwise come after a later one
+		waitFor(() -> st.cartQuantity("niupu") > n && g.i_curReqTimes == 0);
 	}
 
 	private static String text(Activity a, int id) {
