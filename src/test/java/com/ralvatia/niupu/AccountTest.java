@@ -3,6 +3,7 @@ package com.ralvatia.niupu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,13 +82,14 @@ public class AccountTest extends AppTestBase {
 		assertTrue(st().loggedIn(pref("session")));
 		assertEquals("niupu", pref("uname"));
 		assertEquals("niupu", pref("uid"));
-		assertEquals("123456", pref("password"));
+		// the password is not kept on the device
+		assertEquals("", pref("password"));
 		assertEquals("1", pref("member_id"));
 		assertEquals("13800138000", pref("show_name"));
-		// the next login screen is filled from the stored name and password
+		// the next login screen is filled from the stored name only
 		LoginActivity again = start(LoginActivity.class, null);
 		assertEquals("niupu", text(again, R.id.edit_mail));
-		assertEquals("123456", text(again, R.id.edit_passwords));
+		assertEquals("", text(again, R.id.edit_passwords));
 	}
 
 	@Test
@@ -122,6 +124,9 @@ public class AccountTest extends AppTestBase {
 	@Test
 	public void registrationRefusals() {
 		RegistrationActivity a = start(RegistrationActivity.class, null);
+		// no mobile: no code is asked for, and the button does not count down
+		assertEquals("请输入手机号", click(a, R.id.btn_get_identifying_code));
+		assertTrue(a.findViewById(R.id.btn_get_identifying_code).isClickable());
 		type(a, R.id.edit_mobile, "13900139000");
 		click(a, R.id.btn_get_identifying_code);
 		type(a, R.id.edit_passwords, "pw1234");
@@ -159,7 +164,7 @@ public class AccountTest extends AppTestBase {
 		type(a, R.id.edit_old_passwords, "123456");
 		assertEquals("修改成功", click(a, R.id.btn_reset));
 		assertTrue(a.isFinishing());
-		assertEquals("654321", pref("password"));
+		assertEquals("", pref("password"));
 		assertEquals("登录成功", login("niupu", "654321"));
 	}
 
@@ -261,5 +266,7 @@ public class AccountTest extends AppTestBase {
 			a.findViewById(R.id.btn_back).performClick();
 			assertTrue(a.isFinishing());
 		}
+		// the wallet shows its own screen, not the password form
+		assertNull(start(MyWalletActivity.class, null).findViewById(R.id.edit_old_passwords));
 	}
 }

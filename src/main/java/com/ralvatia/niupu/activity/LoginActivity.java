@@ -53,7 +53,6 @@ public class LoginActivity extends NiupuBaseActivity {
 		edit_mail = (EditText) findViewById(R.id.edit_mail);
 		edit_passwords = (EditText) findViewById(R.id.edit_passwords);
 		edit_mail.setText(MySharedPreferencesMgr.getString("uname", ""));
-		edit_passwords.setText(MySharedPreferencesMgr.getString("password", ""));
 	}
 
 	private void setListener() {
@@ -140,7 +139,6 @@ public class LoginActivity extends NiupuBaseActivity {
 					MySharedPreferencesMgr.setString("session", resp.result.session);
 					MySharedPreferencesMgr.setString("uname", uname);
 					MySharedPreferencesMgr.setString("uid", resp.result.uname);
-					MySharedPreferencesMgr.setString("password", password);
 					MySharedPreferencesMgr.setString("member_id", resp.result.member_id+"");
 					if(resp.result.mobile != null && resp.result.mobile.trim().length()>0){
 						MySharedPreferencesMgr.setString("show_name", resp.result.mobile);

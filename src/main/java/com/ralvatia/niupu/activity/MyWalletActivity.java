@@ -19,7 +19,7 @@ public class MyWalletActivity extends NiupuBaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.layout_reset_password);
+		setContentView(R.layout.layout_my_wallet);
 		initView();
 		setListener();
 	}

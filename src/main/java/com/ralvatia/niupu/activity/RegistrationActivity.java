@@ -69,6 +69,7 @@ public class RegistrationActivity extends NiupuBaseActivity {
 	public void getShortMessage() {
 		if (mobile != null && mobile.trim().length() > 0
 				&& NiuPuCommonMethod.isMobile(mobile)) {
+			startCountdown();
 			mParams.clear();
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", mobile);
@@ -150,7 +151,6 @@ public class RegistrationActivity extends NiupuBaseActivity {
 			break;
 
 		case R.id.btn_get_identifying_code:
-			startCountdown();
 			getEditText();
 			getShortMessage();
 			break;
@@ -207,6 +207,14 @@ public class RegistrationActivity extends NiupuBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	/**

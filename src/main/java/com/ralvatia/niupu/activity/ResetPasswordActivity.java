@@ -99,7 +99,6 @@ public class ResetPasswordActivity extends NiupuBaseActivity {
 			if (10007 == method) {
 				BaseEntity responeEntity = (BaseEntity) resp;
 				if (responeEntity.success) {
-					MySharedPreferencesMgr.setString("password", new_password);
 					showToast("修改成功");
 					ResetPasswordActivity.this.finish();
 				} else {

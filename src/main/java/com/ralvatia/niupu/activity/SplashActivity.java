@@ -39,16 +39,17 @@ public class SplashActivity extends NiupuBaseActivity {
 	}
 
 	/**
-	 * Sends login request 10001 with an empty session string. The signature map mirrors mParams.
+	 * Sends login request 10001 for the given account with an empty session string. The signature
+	 * map mirrors mParams.
 	 */
-	public void getLogin() {
+	public void getLogin(String uname, String password) {
 		mParams.clear();
 
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("uname", "tester@example.com");
-		map.put("password", "PASSWORD_PLACEHOLDER");
-		mParams.put("uname", "tester@example.com");
-		mParams.put("password", "PASSWORD_PLACEHOLDER");
+		map.put("uname", uname);
+		map.put("password", password);
+		mParams.put("uname", uname);
+		mParams.put("password", password);
 		sendRequest("", 10001, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
 	}
 
