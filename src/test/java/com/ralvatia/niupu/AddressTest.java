@@ -145,6 +145,18 @@ public class AddressTest extends AppTestBase {
 		assertEquals("输入邮政编码", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, add.i_curReqTimes);
 		assertFalse(add.isFinishing());
+		// an edited address whose area names no known region asks for the region
+		AddressListEntity.Address a = new AddressListEntity().new Address();
+		a.addr_id = 1;
+		a.name = "牛小铺";
+		a.mobile = "13800138000";
+		a.addr_name = "火星 北区";
+		a.addr = "文三路100号";
+		a.zip = "310012";
+		AddAddressActivity edit = open(AddAddressActivity.class, new Intent().putExtra("isAdd", 1).putExtra("address", a));
+		edit.findViewById(R.id.btn_right).performClick();
+		assertEquals("请选择区域", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, edit.i_curReqTimes);
 		assertEquals(Arrays.asList(HOME + " (默认)"), st().addresses("niupu"));
 	}
 

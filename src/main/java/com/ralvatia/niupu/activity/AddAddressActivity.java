@@ -113,9 +113,13 @@ public class AddAddressActivity extends NiupuBaseActivity {
     public void getAddAddress(boolean isAdd) {
         mParams.clear();
         // cityId is set only by the region dialog. An address edited without reopening the dialog
-        // gets its region id by matching the area text instead.
+        // gets its region id by matching the area text instead, and with no match nothing is sent.
         if (cityId == null || cityId.length() == 0)
             cityId = getAreaId(area);
+        if (cityId.length() == 0) {
+            showToast("请选择区域");
+            return;
+        }
         Map<String, String> map = new HashMap<String, String>();
         map.put("name", name);
         map.put("mobile", mobile);
@@ -305,9 +309,9 @@ public class AddAddressActivity extends NiupuBaseActivity {
                 }
             }
         }
-        // If the list is empty, or no province, city and district all occur in the text, "1" is
-        // returned as the region id.
-        return 1 + "";
+        // If the list is empty, or no province, city and district all occur in the text, no
+        // region id ("") is returned.
+        return "";
     }
 
     @Override

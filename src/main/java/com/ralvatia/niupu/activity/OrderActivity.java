@@ -142,6 +142,10 @@ public class OrderActivity extends NiupuBaseActivity {
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			break;
 		case R.id.btn_to_pay:
+			// shipping is built from the order (10022): until it comes back there is nothing to pay
+			if (shipping == null) {
+				break;
+			}
 			if (mDelivery != null) {
 
 				createPay();

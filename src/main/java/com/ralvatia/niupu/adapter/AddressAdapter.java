@@ -89,6 +89,7 @@ public class AddressAdapter extends BaseListAdapter<AddressListEntity.Address> {
 
 		}else {
 			fullNews.img_checked.setVisibility(View.VISIBLE);
+			fullNews.img_checked.setBackgroundResource(R.drawable.ic_addr_nor);
 			final FullContentView mfullNews = fullNews;
 			// The listener is replaced on every bind, so a recycled row reports its current
 			// position.
