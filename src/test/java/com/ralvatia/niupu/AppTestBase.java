@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 
 import java.time.Duration;
@@ -66,6 +70,32 @@ public abstract class AppTestBase {
 		if (MySharedPreferencesMgr.getString("session", "").isEmpty()) {
 			throw new AssertionError("login failed");
 		}
+	}
+
+	/** Drags the list down past its header's height and lets go. */
+	public static void pullDown(View lv) {
+		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** Runs the step with the backend stopped, so that what it sends fails, and waits for the failures. */
+	public static void offline(NiupuBaseActivity a, Runnable step) {
+		((Runnable) System.getProperties().remove("niupu.stub.stopper")).run();
+		try {
+			step.run();
+			waitFor(() -> a.i_curReqTimes == 0);
+		} finally {
+			StubServer.start();
+		}
+	}
+
+	/** Whether the XListView still shows a refresh or a load-more under way. */
+	public static boolean loading(ListView lv) {
+		ListAdapter ad = lv.getAdapter();
+		TextView header = ad.getView(0, null, lv).findViewById(R.id.xlistview_header_hint_textview);
+		View footer = ad.getView(ad.getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_hint_textview);
+		return header.getText().toString().equals("正在加载...") || footer.getVisibility() != View.VISIBLE;
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

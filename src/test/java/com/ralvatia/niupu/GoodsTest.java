@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -71,10 +70,7 @@ public class GoodsTest extends AppTestBase {
 
 	/** Drags the list down past its header's height and lets go. */
 	private static void pullToRefresh(NiupuBaseActivity a, int id) {
-		View lv = a.findViewById(id);
-		lv.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		lv.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 600, 0));
+		pullDown(a.findViewById(id));
 		settled(a);
 	}
 
@@ -105,6 +101,9 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(23, rows(a, R.id.lv_good_comment).getWrappedAdapter().getCount());
 		pullToRefresh(a, R.id.lv_good_comment);
 		assertEquals(10, rows(a, R.id.lv_good_comment).getWrappedAdapter().getCount());
+		// a refresh that fails stops
+		offline(a, () -> pullToRefresh(a, R.id.lv_good_comment));
+		assertFalse(loading(a.findViewById(R.id.lv_good_comment)));
 	}
 
 	@Test
@@ -167,8 +166,10 @@ public class GoodsTest extends AppTestBase {
 	public void cartRefusalsShowTheServerMessage() {
 		logIn();
 		GoodAcitivity a = good(5001);
+		// minus stops at 1; a typed 0 is refused by the server
 		click(a, R.id.btn_good_reduce);
-		assertEquals("0", text(a, R.id.tv_good_count));
+		assertEquals("1", text(a, R.id.tv_good_count));
+		((TextView) a.findViewById(R.id.tv_good_count)).setText("0");
 		click(a, R.id.btn_go_cart);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_good_detail_dialog_sure).performClick();
 		settled(a);
@@ -239,6 +240,8 @@ public class GoodsTest extends AppTestBase {
 		for (long id = 5020; id <= 5030; id++)
 			click(good(id), R.id.llyt_good_collection);
 		settled(c.pause().resume().get());
+		// a pull to refresh leaves load-more on
+		pullToRefresh(a, R.id.lv_fav_good);
 		loadMore(a, R.id.lv_fav_good);
 		assertEquals(6, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
 		settled(c.pause().resume().get());
@@ -267,6 +270,17 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("最近浏览", text(a, R.id.txt_title));
 		assertEquals(1, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
 		assertEquals("纯棉四件套\n￥19.90\n", texts(row(a, 0)));
+		// deleted on another screen first: the refused delete leaves the next one reloading
+		FavGoodActivity b = settled(start(FavGoodActivity.class, new Intent().putExtra("is_fav", false)));
+		click(b, R.id.btn_right);
+		row(b, 0).findViewById(R.id.img_ischoose1).performClick();
+		click(b, R.id.btn_fav_del);
+		click(a, R.id.btn_right);
+		row(a, 0).findViewById(R.id.img_ischoose1).performClick();
+		click(a, R.id.btn_fav_del);
+		assertEquals("浏览记录中没有该商品", ShadowToast.getTextOfLatestToast());
+		good(5001);
+		pullToRefresh(a, R.id.lv_fav_good);
 		click(a, R.id.btn_right);
 		row(a, 0).findViewById(R.id.img_ischoose1).performClick();
 		click(a, R.id.btn_fav_del);

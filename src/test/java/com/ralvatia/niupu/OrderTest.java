@@ -96,7 +96,14 @@ public class OrderTest extends AppTestBase {
 		logIn();
 		addToCart(5001);
 		addToCart(5004);
-		OrderActivity order = start(OrderActivity.class, null);
+		ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class).create();
+		OrderActivity order = c.get();
+		// an address chosen and pay tapped before the order (10022) comes back: nothing to pay yet
+		order.findViewById(R.id.rlyt_order_address).performClick();
+		shadowOf(order).receiveResult(shadowOf(order).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", new AddressListEntity().new Address()));
+		order.findViewById(R.id.btn_to_pay).performClick();
+		c.start().resume().visible();
 		waitFor(() -> text(order, R.id.tv_all_price).length() > 0);
 		// 129 + (19.9 + 8 shipping)
 		assertEquals("￥156.90", text(order, R.id.tv_all_price));
@@ -171,6 +178,9 @@ public class OrderTest extends AppTestBase {
 		ListView lv = (ListView) list.findViewById(R.id.lv_order_list);
 		waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		assertTrue(texts(lv).contains("待付款") && texts(lv).contains("共1件商品  合计：￥129.00"));
+		// a refresh that fails stops
+		offline(list, () -> pullDown(lv));
+		assertFalse(loading(lv));
 		row(lv, 0).findViewById(R.id.btn_pay).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		PayTask.answerPaid(true);

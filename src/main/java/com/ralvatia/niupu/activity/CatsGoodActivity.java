@@ -262,6 +262,9 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
                         else
                             lv_cat_good.setPullLoadEnable(false);
                     }
+                } else {
+                    showToast(resp.msg);
+                    stopPageLoad();
                 }
             }
         }
@@ -282,6 +285,21 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
     @Override
     public void onErrResponse(Throwable error, String content, int type) {
         super.onErrResponse(error, content, type);
+        if (10032 == type) {
+            stopPageLoad();
+        }
+    }
+
+    /**
+     * A page that failed or brought nothing ends the list's refresh or load-more; a load-more
+     * asks for the same page again next time.
+     */
+    private void stopPageLoad() {
+        lv_cat_good.stopRefresh();
+        lv_cat_good.stopLoadMore();
+        if (sendType == 1) {
+            pageNum--;
+        }
     }
 
     @Override

@@ -130,7 +130,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	}
 
 	/**
-	 * Refresh goes back to page 1 in replace mode, with load-more turned off.
+	 * Refresh goes back to page 1 in replace mode, with load-more turned off until the reply.
 	 */
 	private void reqNewData1() {
 		pageNum = 1;
@@ -191,9 +191,10 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 			finish();
 			break;
 		case R.id.btn_fav_del:
-			// Sends one delete request per chosen item. delCount is reset first so the reply
-			// counting starts over.
+			// Sends one delete request per chosen item. delCount and getCount are reset first so
+			// the reply counting starts over.
 			delCount = 0;
+			getCount = 0;
 			for (int i = 0; i < leagues.size(); i++) {
 				if (leagues.get(i).isChoose) {
 					if (isFav) {
@@ -240,6 +241,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 						lv_fav_good.setVisibility(View.VISIBLE);
 						rlyt_no_goods.setVisibility(View.GONE);
 						if (sendType == 0) {
+							lv_fav_good.setPullLoadEnable(true);
 							leagues.clear();
 							leagues.addAll(resp.result);
 							mAdapter.setData(leagues);
@@ -287,6 +289,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 							data.add(resp.result.get(i));
 						}
 						if (sendType == 0) {
+							lv_fav_good.setPullLoadEnable(true);
 							leagues.clear();
 							leagues.addAll(data);
 							mAdapter.setData(leagues);

@@ -437,14 +437,24 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		super.treatClickEvent(id);
 		switch (id) {
 		case R.id.btn_good_reduce:
-			// 减
-			if (buy_count > 0) {
+			// 减, from the count in the field, which the user may have typed; it stays at least 1
+			try {
+				buy_count = Integer.valueOf(tv_good_count.getText().toString());
+			} catch (Exception e) {
+				buy_count = 0;
+			}
+			if (buy_count > 1) {
 				buy_count--;
 				tv_good_count.setText(buy_count + "");
 			}
 			break;
 		case R.id.btn_good_add:
-			// 加
+			// 加, from the count in the field
+			try {
+				buy_count = Integer.valueOf(tv_good_count.getText().toString());
+			} catch (Exception e) {
+				buy_count = 0;
+			}
 			buy_count++;
 			tv_good_count.setText(buy_count + "");
 			break;
@@ -797,10 +807,13 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				GoodDescriptionEntity resp = ((GoodDescriptionEntity) obj);
 				if (resp.success) {
 					if (resp.result != null) {
-						// With no comments, the list is not cleared. The empty layout is shown
-						// only when the comment tab is the current one.
+						// With no comments, the list is emptied. The empty layout is shown only
+						// when the comment tab is the current one.
 						if (resp.result.total == 0) {
 							tv_good_comment.setText("评论(0)");
+							leagues.clear();
+							mAdapter.setData(leagues);
+							stopPageLoad();
 							if (indexOfTitle == 2) {
 								lv_good_comment.setVisibility(View.GONE);
 								rlyt_no_discuss.setVisibility(View.VISIBLE);
@@ -830,6 +843,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 							lv_good_comment.setPullLoadEnable(false);
 						}
 					} else {
+						stopPageLoad();
 						if (indexOfTitle == 2) {
 							lv_good_comment.setVisibility(View.GONE);
 							rlyt_no_discuss.setVisibility(View.VISIBLE);
@@ -837,6 +851,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 					}
 				} else {
 					showToast(resp.msg);
+					stopPageLoad();
 				}
 			} else if (10019 == methodId) {
 				MyCartEntity resp = ((MyCartEntity) obj);
@@ -905,6 +920,26 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		// pageNum is raised before the request, and sendType 1 makes the reply append to the list.
 		sendType = 1;
 		getGoodDis();
+	}
+
+	@Override
+	public void onErrResponse(Throwable error, String content, int type) {
+		super.onErrResponse(error, content, type);
+		if (10039 == type) {
+			stopPageLoad();
+		}
+	}
+
+	/**
+	 * A page that failed or brought nothing ends the list's refresh or load-more; a load-more
+	 * asks for the same page again next time.
+	 */
+	private void stopPageLoad() {
+		lv_good_comment.stopRefresh();
+		lv_good_comment.stopLoadMore();
+		if (sendType == 1) {
+			pageNum--;
+		}
 	}
 
 	/**
@@ -982,7 +1017,8 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			NiuPuLog.e("放开", "ACTION_POINTER_UP放开");
-			if (event.getPointerCount() == 1) {
+			// The count still holds the finger being lifted: 2 leaves one finger down.
+			if (event.getPointerCount() == 2) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {

@@ -246,7 +246,7 @@ public class HomeActivity extends NiupuBaseActivity {
 							.setOnScrollListener(mSearchFragment.customAdapter);
 				}
 			} else {
-				showToast("登录失败");
+				showToast(resp.msg);
 			}
 		} else if (10019 == methodId) {
 			MyCartEntity resp = (MyCartEntity) obj;

@@ -293,6 +293,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 							lv_order_list.setPullLoadEnable(false);
 						}
 					} else {
+						stopPageLoad();
 						lv_order_list.setVisibility(View.GONE);
 						rlyt_no_goods.setVisibility(View.VISIBLE);
 						switch (titleIndex) {
@@ -315,6 +316,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 					}
 				} else {
 					showToast(resp.msg);
+					stopPageLoad();
 				}
 			} else if (10041 == methodId) {// 取消订单
 				BaseEntity resp = (BaseEntity) obj;
@@ -388,6 +390,26 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 		pageNum++;
 		sendType = 1;
 		sendRequest();
+	}
+
+	@Override
+	public void onErrResponse(Throwable error, String content, int type) {
+		super.onErrResponse(error, content, type);
+		if (10034 == type) {
+			stopPageLoad();
+		}
+	}
+
+	/**
+	 * A page that failed or brought nothing ends the list's refresh or load-more; a load-more
+	 * asks for the same page again next time.
+	 */
+	private void stopPageLoad() {
+		lv_order_list.stopRefresh();
+		lv_order_list.stopLoadMore();
+		if (sendType == 1) {
+			pageNum--;
+		}
 	}
 
 	@Override

@@ -280,6 +280,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 				}
 			} else {
 				showToast(resp.msg);
+				stopPageLoad();
 			}
 		} else if (10027 == methodId) {
 			SeachShopEntity resp = (SeachShopEntity) obj;
@@ -338,5 +339,25 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 		pageNum++;
 		sendType = 1;
 		sendRequest();
+	}
+
+	@Override
+	public void onErrResponse(Throwable error, String content, int type) {
+		super.onErrResponse(error, content, type);
+		if (10026 == type) {
+			stopPageLoad();
+		}
+	}
+
+	/**
+	 * A page that failed or brought nothing ends the list's refresh or load-more; a load-more
+	 * asks for the same page again next time.
+	 */
+	private void stopPageLoad() {
+		lv_search_goods.stopRefresh();
+		lv_search_goods.stopLoadMore();
+		if (sendType == 1) {
+			pageNum--;
+		}
 	}
 }

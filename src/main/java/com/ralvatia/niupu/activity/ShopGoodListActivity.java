@@ -175,6 +175,8 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 					// isHeadShow keeps onScroll, which fires repeatedly, from restarting the same
 					// animation on every callback.
 					if(!isHeadShow){
+						// The header is hidden (GONE) by now, and a GONE view runs no animation.
+						llyt_myshop.setVisibility(View.VISIBLE);
 						llyt_myshop.startAnimation(mAnimation_out);
 						isHeadShow = true;
 					}
@@ -212,8 +214,8 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 			}
 		});
 		
-		// Slides the header back down from one header height above, then sets it to VISIBLE at the
-		// end.
+		// Slides the header back down from one header height above; it is made VISIBLE as the
+		// slide starts, and again at the end.
 		mAnimation_out = new TranslateAnimation(0, 0, -head_height ,0);
 		mAnimation_out.setDuration(300);
 		mAnimation_out.setAnimationListener(new Animation.AnimationListener() {
@@ -431,6 +433,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 				}
 			}else{
 				showToast(resp.msg);
+				stopPageLoad();
 			}
 		}else if(10029==methodId){
 			FavShopEntity resp = (FavShopEntity)obj;
@@ -535,6 +538,21 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 	@Override
 	public void onErrResponse(Throwable error, String content, int type) {
 		super.onErrResponse(error, content, type);
+		if (10013 == type) {
+			stopPageLoad();
+		}
+	}
+
+	/**
+	 * A page that failed or brought nothing ends the list's refresh or load-more; a load-more
+	 * asks for the same page again next time.
+	 */
+	private void stopPageLoad() {
+		lv_shop_goodlist.stopRefresh();
+		lv_shop_goodlist.stopLoadMore();
+		if (sendType == 1) {
+			pageNum--;
+		}
 	}
 
 	@Override

@@ -151,8 +151,29 @@ public class ShopSearchActivity extends NiupuBaseActivity implements XListView.I
 					}
 				} else {
 					showToast(resp.msg);
+					stopPageLoad();
 				}
 			}
+		}
+	}
+
+	@Override
+	public void onErrResponse(Throwable error, String content, int type) {
+		super.onErrResponse(error, content, type);
+		if (10013 == type) {
+			stopPageLoad();
+		}
+	}
+
+	/**
+	 * A page that failed or brought nothing ends the list's refresh or load-more; a load-more
+	 * asks for the same page again next time.
+	 */
+	private void stopPageLoad() {
+		lv_shop_goodlist.stopRefresh();
+		lv_shop_goodlist.stopLoadMore();
+		if (sendType == 1) {
+			pageNum--;
 		}
 	}
 
