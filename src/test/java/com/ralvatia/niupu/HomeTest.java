@@ -105,6 +105,15 @@ public class HomeTest extends AppTestBase {
 		i = shadowOf(home).getNextStartedActivity();
 		assertEquals(ShopListActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue(i.getBooleanExtra("is_hot", false));
+		// three anchors left: a refresh fills their tiles and leaves the others empty
+		Field cat = State.class.getDeclaredField("cat"), anchors = cat.getType().getDeclaredField("anchors");
+		cat.setAccessible(true);
+		anchors.setAccessible(true);
+		List<?> all = (List<?>) anchors.get(cat.get(StubServer.state()));
+		all.subList(3, all.size()).clear();
+		pull(f.mRefreshableView);
+		waitFor(() -> f.anchorViews.get(3).getVisibility() == View.INVISIBLE);
+		assertEquals(View.VISIBLE, f.anchorViews.get(2).getVisibility());
 		home.findViewById(R.id.rlyt_anchor_more).performClick();
 		assertTrue(((RadioButton) home.findViewById(R.id.btn_search)).isChecked());
 	}

@@ -9,10 +9,13 @@ import android.widget.ArrayAdapter;
 import android.widget.HeaderViewListAdapter;
 
 import com.ralvatia.niupu.base.NiupuBaseActivity;
+import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.common.RequestUtils;
+import com.ralvatia.niupu.entity.Anchor;
 import com.ralvatia.niupu.entity.UpDataEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 import com.ralvatia.niupu.http.RequestParams;
+import com.ralvatia.niupu.http.SyncHttpClient;
 import com.ralvatia.niupu.pay.PayResult;
 import com.ralvatia.niupu.view.XListView;
 
@@ -22,6 +25,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import niupu.stub.StubServer;
 
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
@@ -57,6 +62,14 @@ public class RulesTest {
 			assertTrue(p.getEntity().getContentType().getValue().startsWith("application/x-www-form-urlencoded"));
 			p.clear();
 			assertEquals("", EntityUtils.toString(p.getEntity()));
+		}
+
+		@Test
+		public void anchorsSortByInitialWithHashLast() {
+			Anchor a = new Anchor(1, "a", null, "A"), h = new Anchor(2, "h", null, "#"), g = new Anchor(3, "g", null, "#");
+			assertTrue(a.compareTo(h) < 0 && h.compareTo(a) > 0);
+			assertEquals(0, h.compareTo(g));
+			assertEquals(0, g.compareTo(h));
 		}
 
 		@Test
@@ -102,6 +115,28 @@ public class RulesTest {
 			lv.stopLoadMore();
 			footer.performClick();
 			assertEquals("[refresh, more, more]", calls.toString());
+		}
+
+		@Test
+		public void webStringScalesImagesAndLeavesAnUnquotedHost() {
+			assertEquals("<img src=\"http://img.shop.example/a.jpg@base@tag=imgScale&r=0&q=100&w=320&rotate=0\">",
+					NiuPuCommonMethod.getWebString("<img src=\"http://img.shop.example/a.jpg?x=1\">"));
+			assertEquals("见 img.shop.example/a.jpg", NiuPuCommonMethod.getWebString("见 img.shop.example/a.jpg"));
+		}
+
+		@Test
+		public void syncDeleteSendsItsParams() {
+			StubServer.start();
+			SyncHttpClient c = new SyncHttpClient() {
+				@Override
+				public String onRequestFailed(Throwable error, String content) {
+					return "failed";
+				}
+			};
+			RequestParams p = new RequestParams();
+			p.put("method", "getownerlist");
+			p.put("sign", RequestUtils.getRequestSign(new HashMap<String, String>()));
+			assertTrue(c.delete("https://app-api.shop.example/openapi/cellphone/api", p).contains("\"success\":true"));
 		}
 
 		@Test

@@ -24,6 +24,7 @@ import com.ralvatia.niupu.activity.SearchDetailActivity;
 import com.ralvatia.niupu.activity.ShopGoodListActivity;
 import com.ralvatia.niupu.activity.ShopListActivity;
 import com.ralvatia.niupu.activity.ShopSearchActivity;
+import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.manager.CareManager;
 
@@ -91,12 +92,8 @@ public class SearchShopTest extends AppTestBase {
 
 	@Test
 	public void resultsGoodsThreeARowWithLoadMoreThenShops() throws Exception {
-		// 40 more goods named like 5001 make 42 hits for "T恤", two pages of 30
-		Field f = State.class.getDeclaredField("goods");
-		f.setAccessible(true);
-		Map<Long, Object> goods = (Map<Long, Object>) f.get(StubServer.state());
-		for (long id = 6001; id <= 6040; id++)
-			goods.put(id, goods.get(5001L));
+		// 42 hits for "T恤", two pages of 30
+		addTShirts();
 		SearchDetailActivity a = start(SearchDetailActivity.class,
 				new Intent().putExtra("good_key", "包").putExtra("is_good", true));
 		ListView lv = a.findViewById(R.id.lv_search_goods);
@@ -108,6 +105,14 @@ public class SearchShopTest extends AppTestBase {
 		footer(lv).performClick();
 		waitFor(() -> wrapped(lv).getCount() == 14);
 		assertEquals(View.GONE, footer(lv).findViewById(R.id.xlistview_footer_content).getVisibility());
+		offline(a, () -> pullDown(lv));
+		assertFalse(loading(lv));
+		// back to "包": its one-cell row, reused from a full row, opens nothing from its empty cells
+		search(a, "包");
+		waitFor(() -> wrapped(lv).getCount() == 2);
+		shadowOf(a).clearNextStartedActivities();
+		lv.getChildAt(2).findViewById(R.id.rlyt_item2).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
 		popMenu(a, R.id.llyt_pop_shop);
 		assertEquals(View.GONE, lv.getVisibility());
 		search(a, "阿宝");
@@ -170,16 +175,33 @@ public class SearchShopTest extends AppTestBase {
 	}
 
 	@Test
-	public void searchInsideAShop() {
+	public void searchInsideAShop() throws Exception {
+		// pages of 16: a load-more that fails stops, and the next one asks for the same page
+		addTShirts();
 		ShopGoodListActivity shop = start(ShopGoodListActivity.class, shopIntent(201, "阿宝的衣橱"));
+		ListView goods = shop.findViewById(R.id.lv_shop_goodlist);
+		waitFor(() -> wrapped(goods).getCount() == 8);
+		failedLoadMoreThenRetry(shop, goods, 16);
 		shop.findViewById(R.id.rlyt_search).performClick();
 		ShopSearchActivity a = start(ShopSearchActivity.class, next(shop, ShopSearchActivity.class));
 		search(a, "裤");
 		ListView lv = a.findViewById(R.id.lv_shop_goodlist);
 		waitFor(() -> wrapped(lv).getCount() == 1);
 		assertEquals("休闲直筒裤\n￥19.90\n", rows(lv));
+		search(a, "T恤");
+		waitFor(() -> wrapped(lv).getCount() == 8);
+		failedLoadMoreThenRetry(a, lv, 16);
 		search(a, "");
 		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A load-more with the backend down, then one with it up, which brings the next page of two-cell rows. */
+	private static void failedLoadMoreThenRetry(NiupuBaseActivity a, ListView lv, int rows) {
+		offline(a, () -> footer(lv).performClick());
+		assertFalse(loading(lv));
+		footer(lv).performClick();
+		waitFor(() -> a.i_curReqTimes == 0);
+		assertEquals(rows, wrapped(lv).getCount());
 	}
 
 	@Test
@@ -190,6 +212,9 @@ public class SearchShopTest extends AppTestBase {
 		String popular = "训练篮球鞋", sales = "轻便跑步鞋", newest = "运动速干衣";
 		waitFor(() -> rows(lv).startsWith(popular));
 		assertEquals("飞鱼运动", text(a, R.id.txt_title));
+		// a refresh that fails stops
+		offline(a, () -> pullDown(lv));
+		assertFalse(loading(lv));
 		int[] tabs = { R.id.rlyt_top2, R.id.rlyt_top3, R.id.rlyt_top4, R.id.rlyt_top4 };
 		String[] first = { sales, newest, newest, sales };
 		for (int t = 0; t < tabs.length; t++) {
@@ -214,6 +239,7 @@ public class SearchShopTest extends AppTestBase {
 		assertTrue(new CareManager(a).hasCared(101));
 		lv.performItemClick(null, 0, 0);
 		assertEquals(201L, next(a, ShopGoodListActivity.class).getLongExtra("shop_id", 0));
+		// followed from a list opened with no picture: kept all the same
 		follow(108, "石头");
 		ActivityController<CareActivity> c = Robolectric.buildActivity(CareActivity.class, new Intent()).setup();
 		CareActivity care = c.get();
@@ -243,8 +269,7 @@ public class SearchShopTest extends AppTestBase {
 	}
 
 	private static void follow(long anchor, String name) {
-		start(ShopListActivity.class, new Intent().putExtra("my_id", anchor).putExtra("anchor_name", name)
-				.putExtra("anchor_pic", "p.png"))
+		start(ShopListActivity.class, new Intent().putExtra("my_id", anchor).putExtra("anchor_name", name))
 				.findViewById(R.id.btn_care).performClick();
 	}
 
@@ -260,6 +285,15 @@ public class SearchShopTest extends AppTestBase {
 		ListView fl = fav.findViewById(R.id.lv_shoplist);
 		waitFor(() -> fl.getAdapter().getCount() == 2);
 		assertEquals("阿宝的衣橱\n橙子美妆\n", rows(fl));
+	}
+
+	/** 40 more goods like 5001 (a T恤 of 阿宝的衣橱) in the server's state. */
+	private static void addTShirts() throws Exception {
+		Field f = State.class.getDeclaredField("goods");
+		f.setAccessible(true);
+		Map<Long, Object> goods = (Map<Long, Object>) f.get(StubServer.state());
+		for (long id = 6001; id <= 6040; id++)
+			goods.put(id, goods.get(5001L));
 	}
 
 	private static Intent shopIntent(long id, String name) {

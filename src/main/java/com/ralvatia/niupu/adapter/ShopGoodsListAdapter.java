@@ -158,6 +158,7 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 				}
 			});
 			
+			fullNews.rlyt_item2.setBackgroundColor(context.getResources().getColor(R.color.res_cor2));
 			fullNews.tv_goods_name2.setText(leagues.get(myPos2).name+"");
 			fullNews.tv_goods_price2.setText("￥"+NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos2).price));
 			fullNews.img_goods2.setVisibility(View.VISIBLE);
@@ -192,7 +193,8 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 				fullNews.img_ischoose2.setVisibility(View.GONE);
 			}
 		} else {
-			// Clears the second cell so a recycled row shows nothing from an earlier item.
+			// Clears the second cell so a recycled row shows and opens nothing from an earlier item.
+			fullNews.rlyt_item2.setOnClickListener(null);
 			fullNews.rlyt_item2.setBackgroundColor(context.getResources().getColor(R.color.res_cor1));
 			fullNews.tv_goods_name2.setText("");
 			fullNews.tv_goods_price2.setText("");

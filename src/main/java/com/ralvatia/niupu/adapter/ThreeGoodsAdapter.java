@@ -101,8 +101,8 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 		UrlImageViewHelper.setUrlDrawable(fullNews.img_goods1,
 				leagues.get(myPos1).image, R.drawable.bg_default);
 
-		// A missing second or third item blanks its cell: the price is cleared, the image keeps
-		// its space but is hidden, and the goods block is removed.
+		// A missing second or third item blanks its cell: its click does nothing, the price is
+		// cleared, the image keeps its space but is hidden, and the goods block is removed.
 		if (myPos2 < leagues.size()) {
 			fullNews.rlyt_item2.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -121,6 +121,7 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods2,
 					leagues.get(myPos2).image, R.drawable.bg_default);
 		} else {
+			fullNews.rlyt_item2.setOnClickListener(null);
 			fullNews.tv_price2.setText("");
 			fullNews.img_goods2.setVisibility(View.INVISIBLE);
 			fullNews.rlyt_good2.setVisibility(View.GONE);
@@ -144,6 +145,7 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods3,
 					leagues.get(myPos3).image, R.drawable.bg_default);
 		} else {
+			fullNews.rlyt_item3.setOnClickListener(null);
 			fullNews.tv_price3.setText("");
 			fullNews.img_goods3.setVisibility(View.INVISIBLE);
 			fullNews.rlyt_good3.setVisibility(View.GONE);

@@ -335,6 +335,15 @@ public class NiupuBaseActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// the hidden dialog's window goes with the screen
+		if (mLoadingDialog != null) {
+			mLoadingDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		if (mApp.isAppOnForeground()) {

@@ -50,6 +50,10 @@ public class NiuPuCommonMethod {
 				headString = useString.substring(0, useString.indexOf("img.shop.example"));
 				appendString = appendString+headString;
 				useString = useString.substring(useString.indexOf("img.shop.example"));
+				// with no closing quote after it, the rest of the page is left as it is
+				if (useString.indexOf("\"") < 0) {
+					break;
+				}
 
 				String useImageUrl = useString.substring(0,useString.indexOf("\""));
 				useString = useString.substring(useString.indexOf("\""));

@@ -35,7 +35,10 @@ public class DBOpenHelper {
 	}
 
 	public void close() {
-		sqliteDatabase.close();
+		// open() leaves no handle when the database could not be opened
+		if (sqliteDatabase != null) {
+			sqliteDatabase.close();
+		}
 	}
 
 	private class DatabaseHelper extends SQLiteOpenHelper {

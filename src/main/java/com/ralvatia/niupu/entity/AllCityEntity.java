@@ -17,12 +17,12 @@ public class AllCityEntity extends BaseEntity implements Serializable {
 	 * Three-level region tree: first level holds second level, which holds MyCityInfo leaves;
 	 * region_id is a string throughout.
 	 */
-	public class CityInfoFirst {
+	public class CityInfoFirst implements Serializable {
 		public String region_id;
 		public String local_name;
 		public ArrayList<CityInfoSecond> items = new ArrayList<CityInfoSecond>();
 
-		public class CityInfoSecond {
+		public class CityInfoSecond implements Serializable {
 			public String region_id;
 			public String local_name;
 			public ArrayList<MyCityInfo> items = new ArrayList<MyCityInfo>();

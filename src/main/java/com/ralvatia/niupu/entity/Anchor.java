@@ -31,7 +31,7 @@ public class Anchor implements Serializable, Comparable<Anchor> {
 	@Override
 	public int compareTo(Anchor another) {
 		if (another.initial.equals("#")) {
-			return -1;
+			return initial.equals("#") ? 0 : -1;
 		}
 		if (initial.equals("#")) {
 			return 1;

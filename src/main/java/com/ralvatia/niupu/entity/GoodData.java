@@ -1,10 +1,12 @@
 package com.ralvatia.niupu.entity;
 
+import java.io.Serializable;
+
 /**
  * 商品数据
  *
  */
-public class GoodData {
+public class GoodData implements Serializable {
 
     public long goods_id;
 

@@ -15,10 +15,10 @@ public class GoodDescriptionEntity extends BaseEntity implements Serializable {
 	/**
 	 * Comment list for a good; data starts empty, and total is a separate count field.
 	 */
-	public class GoodDescription {
+	public class GoodDescription implements Serializable {
 		public int total;
 		public ArrayList<GoodDes> data = new ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes>();	
-		public class GoodDes {
+		public class GoodDes implements Serializable {
 			public String comment;
 			public String author;
 			public long time;

@@ -135,18 +135,25 @@ public class RambleShopFragment extends BaseFragment implements OnClickListener,
 	}
 	
 	/**
-	 * Both lists must hold at least as many entries as there are tiles (eight); get(i) throws
-	 * otherwise.
+	 * Fills the eight tiles of each kind; tiles past the end of a shorter list are left empty.
 	 */
 	public void setShopAnchorData(){
 		if(mAct.mShoplist == null || mAct.mAnchorlist == null){
 			return;
 		}
 		for(int i=0;i<shopViews.size();i++){
-			shopViews.get(i).setData(mAct.mShoplist.get(i).store_pic, mAct.mShoplist.get(i).store_name, mAct.mShoplist.get(i).store_id);
+			if(i < mAct.mShoplist.size()){
+				shopViews.get(i).setData(mAct.mShoplist.get(i).store_pic, mAct.mShoplist.get(i).store_name, mAct.mShoplist.get(i).store_id);
+			}else{
+				shopViews.get(i).setEmpty();
+			}
 		}
 		for(int i=0;i<anchorViews.size();i++){
-			anchorViews.get(i).setData(mAct.mAnchorlist.get(i).user_pic, mAct.mAnchorlist.get(i).user_name, mAct.mAnchorlist.get(i).user_id);
+			if(i < mAct.mAnchorlist.size()){
+				anchorViews.get(i).setData(mAct.mAnchorlist.get(i).user_pic, mAct.mAnchorlist.get(i).user_name, mAct.mAnchorlist.get(i).user_id);
+			}else{
+				anchorViews.get(i).setEmpty();
+			}
 		}
 	}
 	

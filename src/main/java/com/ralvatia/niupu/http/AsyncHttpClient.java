@@ -137,7 +137,7 @@ public class AsyncHttpClient {
 		requestList.add(new WeakReference<Future<?>>(request));
 	}
 
-	private String getUrlWithQueryString(String url, RequestParams params) {
+	protected String getUrlWithQueryString(String url, RequestParams params) {
 		if (params != null) {
 			url += (url.indexOf('?') < 0 ? "?" : "&") + params.getParamString();
 		}

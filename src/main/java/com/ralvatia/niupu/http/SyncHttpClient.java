@@ -23,7 +23,7 @@ public abstract class SyncHttpClient extends AsyncHttpClient
 	
 	/**
 	 * This field is shared by every call and overwritten per request, so one instance serves one
-	 * request at a time. If reading a body throws, it keeps the previous value.
+	 * request at a time. If reading a body throws, the failure's string takes its place.
 	 */
 	protected String	result;
 	
@@ -64,10 +64,12 @@ public abstract class SyncHttpClient extends AsyncHttpClient
 																catch (ParseException e1)
 																{
 																	e1.printStackTrace();
+																	result = onRequestFailed(e1, null);
 																}
 																catch (IOException e1)
 																{
 																	e1.printStackTrace();
+																	result = onRequestFailed(e1, null);
 																}
 															}
 															
@@ -94,7 +96,7 @@ public abstract class SyncHttpClient extends AsyncHttpClient
 	
 	public void delete(String url, RequestParams queryParams, AsyncHttpResponseHandler responseHandler)
 	{
-		delete(url, responseHandler);
+		delete(getUrlWithQueryString(url, queryParams), responseHandler);
 	}
 	
 	public abstract String onRequestFailed(Throwable error, String content);

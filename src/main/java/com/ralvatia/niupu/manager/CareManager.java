@@ -49,8 +49,9 @@ public class CareManager
 					for (int i = 0; i < array.length(); i++)
 					{
 						long user_id = array.getJSONObject(i).getLong("user_id");
-						String user_name = array.getJSONObject(i).getString("user_name");
-						String user_pic = array.getJSONObject(i).getString("user_pic");
+						// fastjson leaves out a null name or picture, so a missing one reads as null
+						String user_name = array.getJSONObject(i).optString("user_name", null);
+						String user_pic = array.getJSONObject(i).optString("user_pic", null);
 						AnchorCare entity = new AnchorCare(user_id, user_name, user_pic);
 						mData.add(entity);
 					}
