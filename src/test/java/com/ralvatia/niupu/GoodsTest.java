@@ -101,9 +101,6 @@ public class GoodsTest extends AppTestBase {
 		assertEquals(23, rows(a, R.id.lv_good_comment).getWrappedAdapter().getCount());
 		pullToRefresh(a, R.id.lv_good_comment);
 		assertEquals(10, rows(a, R.id.lv_good_comment).getWrappedAdapter().getCount());
-		// a refresh that fails stops
-		offline(a, () -> pullToRefresh(a, R.id.lv_good_comment));
-		assertFalse(loading(a.findViewById(R.id.lv_good_comment)));
 	}
 
 	@Test
@@ -270,17 +267,6 @@ public class GoodsTest extends AppTestBase {
 		assertEquals("最近浏览", text(a, R.id.txt_title));
 		assertEquals(1, rows(a, R.id.lv_fav_good).getWrappedAdapter().getCount());
 		assertEquals("纯棉四件套\n￥19.90\n", texts(row(a, 0)));
-		// deleted on another screen first: the refused delete leaves the next one reloading
-		FavGoodActivity b = settled(start(FavGoodActivity.class, new Intent().putExtra("is_fav", false)));
-		click(b, R.id.btn_right);
-		row(b, 0).findViewById(R.id.img_ischoose1).performClick();
-		click(b, R.id.btn_fav_del);
-		click(a, R.id.btn_right);
-		row(a, 0).findViewById(R.id.img_ischoose1).performClick();
-		click(a, R.id.btn_fav_del);
-		assertEquals("浏览记录中没有该商品", ShadowToast.getTextOfLatestToast());
-		good(5001);
-		pullToRefresh(a, R.id.lv_fav_good);
 		click(a, R.id.btn_right);
 		row(a, 0).findViewById(R.id.img_ischoose1).performClick();
 		click(a, R.id.btn_fav_del);

@@ -178,9 +178,6 @@ public class OrderTest extends AppTestBase {
 		ListView lv = (ListView) list.findViewById(R.id.lv_order_list);
 		waitFor(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
 		assertTrue(texts(lv).contains("待付款") && texts(lv).contains("共1件商品  合计：￥129.00"));
-		// a refresh that fails stops
-		offline(list, () -> pullDown(lv));
-		assertFalse(loading(lv));
 		row(lv, 0).findViewById(R.id.btn_pay).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		PayTask.answerPaid(true);

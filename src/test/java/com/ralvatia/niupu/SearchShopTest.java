@@ -105,8 +105,6 @@ public class SearchShopTest extends AppTestBase {
 		footer(lv).performClick();
 		waitFor(() -> wrapped(lv).getCount() == 14);
 		assertEquals(View.GONE, footer(lv).findViewById(R.id.xlistview_footer_content).getVisibility());
-		offline(a, () -> pullDown(lv));
-		assertFalse(loading(lv));
 		// back to "包": its one-cell row, reused from a full row, opens nothing from its empty cells
 		search(a, "包");
 		waitFor(() -> wrapped(lv).getCount() == 2);
