@@ -16,6 +16,7 @@ import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.common.NiuPuLog;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.AddressListEntity;
 import com.ralvatia.niupu.entity.AllCityEntity;
@@ -136,7 +137,7 @@ public class AddAddressActivity extends NiupuBaseActivity {
             mParams.put("addr_id", addr_id + "");
         }
         // Request id 10009 must match the branch that handles it in onReqResponse.
-        sendRequest(MySharedPreferencesMgr.getString("session", ""), 10009, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+        sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_SAVE_ADDR, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
     }
 
     public void setDefAddress() {
@@ -144,7 +145,7 @@ public class AddAddressActivity extends NiupuBaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("addr_id", addr_id + "");
         mParams.put("addr_id", addr_id + "");
-        sendRequest(MySharedPreferencesMgr.getString("session", ""), 100014, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+        sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_SET_DEV_ADD, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
     }
 
     public void getDelAddress() {
@@ -152,7 +153,7 @@ public class AddAddressActivity extends NiupuBaseActivity {
         Map<String, String> map = new HashMap<String, String>();
         map.put("addr_id", addr_id + "");
         mParams.put("addr_id", addr_id + "");
-        sendRequest(MySharedPreferencesMgr.getString("session", ""), 10010, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+        sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_DEL_ADDR, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
     }
 
     /**
@@ -162,7 +163,7 @@ public class AddAddressActivity extends NiupuBaseActivity {
     public void getAllAddrId() {
         mParams.clear();
         Map<String, String> map = new HashMap<String, String>();
-        sendRequest(MySharedPreferencesMgr.getString("session", ""), 10044, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+        sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_ALL_REGIONS, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
     }
 
     /**
@@ -250,7 +251,7 @@ public class AddAddressActivity extends NiupuBaseActivity {
         // Add, edit, delete and set-default all close the screen on success and show the server
         // message otherwise.
         if (!isFail(obj)) {
-            if (10009 == methodId) {
+            if (NiuPuRes.REQ_METHOD_GET_SAVE_ADDR == methodId) {
                 BaseEntity resp = (BaseEntity) obj;
                 if (resp.success) {
                     String toast;
@@ -262,21 +263,21 @@ public class AddAddressActivity extends NiupuBaseActivity {
                     finish();
                 } else
                     showToast(resp.msg);
-            } else if (10010 == methodId) {
+            } else if (NiuPuRes.REQ_METHOD_GET_DEL_ADDR == methodId) {
                 BaseEntity resp = (BaseEntity) obj;
                 if (resp.success) {
                     showToast("删除成功");
                     finish();
                 } else
                     showToast(resp.msg);
-            } else if (100014 == methodId) {
+            } else if (NiuPuRes.REQ_METHOD_GET_SET_DEV_ADD == methodId) {
                 BaseEntity resp = (BaseEntity) obj;
                 if (resp.success) {
                     showToast("设置成功");
                     finish();
                 } else
                     showToast(resp.msg);
-            } else if (10044 == methodId) {
+            } else if (NiuPuRes.REQ_METHOD_GET_ALL_REGIONS == methodId) {
                 AllCityEntity resp = (AllCityEntity) obj;
                 if (resp.success) {
                     // A successful region refresh replaces the whole list rather than merging into

@@ -13,6 +13,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.adapter.CatGoodAdapter;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.CatGoodEntity;
 import com.ralvatia.niupu.entity.GoodData;
@@ -116,7 +117,7 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
         mParams.put("orderby", orderBy + "");
         mParams.put("nPage", pageNum + "");
         mParams.put("pagelimit", 15 + "");
-        sendRequest(MySharedPreferencesMgr.getString("session", ""), 10032, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+        sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_GOODS_BYCAT, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
     }
 
     /**
@@ -239,7 +240,7 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
     public void onReqResponse(Object obj, int methodId) {
         super.onReqResponse(obj, methodId);
         if (!isFail(obj)) {
-            if (10032 == methodId) {
+            if (NiuPuRes.REQ_METHOD_GET_GOODS_BYCAT == methodId) {
                 CatGoodEntity resp = (CatGoodEntity) obj;
                 if (resp.success) {
                     if (resp.result != null) {
@@ -285,7 +286,7 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
     @Override
     public void onErrResponse(Throwable error, String content, int type) {
         super.onErrResponse(error, content, type);
-        if (10032 == type) {
+        if (NiuPuRes.REQ_METHOD_GET_GOODS_BYCAT == type) {
             stopPageLoad();
         }
     }

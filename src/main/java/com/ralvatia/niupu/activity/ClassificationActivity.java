@@ -7,6 +7,7 @@ import com.baidu.mobstat.StatService;
 import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.AddressListEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
@@ -47,7 +48,7 @@ public class ClassificationActivity extends NiupuBaseActivity
 		// Left empty so the signature covers the same zero fields as the cleared mParams.
 		Map<String, String> map = new HashMap<String, String>();
 		String session=MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session, 10008, null, mParams,
+		sendRequest(session, NiuPuRes.REQ_METHOD_GET_ADDRESS_LIST, null, mParams,
 				new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map),true);
 	}
 
@@ -86,7 +87,7 @@ public class ClassificationActivity extends NiupuBaseActivity
 		if (!isFail(obj))
 		{
 			
-			if (10008 == methodId) {
+			if (NiuPuRes.REQ_METHOD_GET_ADDRESS_LIST == methodId) {
 				AddressListEntity resp = (AddressListEntity) obj;
 				if (resp.success) {
 					

@@ -14,6 +14,7 @@ import com.ralvatia.niupu.adapter.ShopGoodsListAdapter;
 import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.FavGoodEntity;
 import com.ralvatia.niupu.entity.GoodData;
@@ -90,7 +91,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 		mParams.put("nPage", new StringBuilder(String.valueOf(pageNum)).toString());
 		mParams.put("pagelimit", "10");
 		String session = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session, 10033, null, mParams,
+		sendRequest(session, NiuPuRes.REQ_METHOD_FAV_GOOD, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
@@ -101,7 +102,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 		map.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
 		mParams.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
 		String session1 = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session1, 10016, null, mParams, new NiupuHttpHandler(
+		sendRequest(session1, NiuPuRes.REQ_METHOD_GET_FAV_DEL_GOOD, null, mParams, new NiupuHttpHandler(
 				this), false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -113,7 +114,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 		mParams.put("nPage", new StringBuilder(String.valueOf(pageNum)).toString());
 		mParams.put("pagelimit", "10");
 		String session = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session, 10035, null, mParams,
+		sendRequest(session, NiuPuRes.REQ_METHOD_HISTORY_GOOD, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
@@ -124,7 +125,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 		map.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
 		mParams.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
 		String session1 = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session1, 10036, null, mParams,
+		sendRequest(session1, NiuPuRes.REQ_METHOD_HISTORY_GOOD_DEL, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
@@ -222,7 +223,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	public void onReqResponse(Object obj, int methodId) {
 		super.onReqResponse(obj, methodId);
 		if (!isFail(obj)) {
-			if (10033 == methodId) {
+			if (NiuPuRes.REQ_METHOD_FAV_GOOD == methodId) {
 				FavGoodEntity resp = (FavGoodEntity) obj;
 				if (resp.success) {
 					// No result: on a load-more page this is the end of paging, so load-more stops;
@@ -256,7 +257,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10016 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_GET_FAV_DEL_GOOD == methodId) {
 				BaseEntity resp = (BaseEntity) obj;
 				getCount++;
 				if (resp.success) {
@@ -269,7 +270,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10035 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_HISTORY_GOOD == methodId) {
 				FavGoodEntity resp = (FavGoodEntity) obj;
 				if (resp.success) {
 					if (resp.result != null) {
@@ -314,7 +315,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10036 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_HISTORY_GOOD_DEL == methodId) {
 				BaseEntity resp = (BaseEntity) obj;
 				getCount++;
 				if (resp.success) {

@@ -9,6 +9,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 
@@ -54,7 +55,7 @@ public class ForgetPasswordActivity extends NiupuBaseActivity
 		String session=MySharedPreferencesMgr.getString("session", "");
 		map.put("mobile", input_mobile);
 		mParams.put("mobile", input_mobile);
-		sendRequest(session, 10025, null, mParams,
+		sendRequest(session, NiuPuRes.REQ_METHOD_MEMBER_RECOVER, null, mParams,
 				new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map),true);
 	}
 
@@ -97,7 +98,7 @@ public class ForgetPasswordActivity extends NiupuBaseActivity
 		if (!isFail(obj))
 		{
 			
-			if (10025 == methodId) {
+			if (NiuPuRes.REQ_METHOD_MEMBER_RECOVER == methodId) {
 				BaseEntity resp = (BaseEntity) obj;
 				if (resp.success) {
 					// The screen closes only on success. On failure the server message is shown

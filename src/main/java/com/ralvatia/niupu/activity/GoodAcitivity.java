@@ -35,6 +35,7 @@ import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.common.NiuPuLog;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.GoodDescriptionEntity;
 import com.ralvatia.niupu.entity.GoodDetailEntity;
@@ -305,7 +306,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("goods_id", String.valueOf(goods_id));
 		mParams.put("goods_id", String.valueOf(goods_id));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10014, null, mParams, new NiupuHttpHandler(this), false,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_GOOD, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -318,7 +319,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("goods_id", String.valueOf(goods_id));
 		mParams.put("goods_id", String.valueOf(goods_id));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10015, null, mParams, new NiupuHttpHandler(this), false,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_FAV_ADD_GOOD, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -331,7 +332,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("goods_id", String.valueOf(goods_id));
 		mParams.put("goods_id", String.valueOf(goods_id));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10016, null, mParams, new NiupuHttpHandler(this), false,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_FAV_DEL_GOOD, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -344,7 +345,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("goods_id", String.valueOf(goods_id));
 		mParams.put("goods_id", String.valueOf(goods_id));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10017, null, mParams, new NiupuHttpHandler(this), false,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_GOOD_EXTPARAMS, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -357,7 +358,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("goods_id", String.valueOf(goods_id));
 		mParams.put("goods_id", String.valueOf(goods_id));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10038, null, mParams, new NiupuHttpHandler(this), false,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GOOD_DESCRIPTION, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -375,7 +376,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		mParams.put("goods_id", String.valueOf(goods_id));
 		mParams.put("pagelimit", "10");
 		mParams.put("nPage", String.valueOf(pageNum));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10039, null, mParams, new NiupuHttpHandler(this), false,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GOOD_DISCUSS, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -386,7 +387,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		mParams.clear();
 		Map<String, String> map = new HashMap<String, String>();
 		// No parameters are signed here, so the sign is built from an empty map.
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10019, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map),
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_CART, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map),
 				true);
 
 	}
@@ -423,7 +424,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		mParams.put("products", mObject.toString());
 		mParams.put("type", "goods");
 		mParams.put("num", String.valueOf(buyCount));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10018, null, mParams, new NiupuHttpHandler(this), false,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_SET_CART, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -599,7 +600,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 	public void onReqResponse(Object obj, int methodId) {
 		super.onReqResponse(obj, methodId);
 		if (!isFail(obj)) {
-			if (10014 == methodId) {
+			if (NiuPuRes.REQ_METHOD_GET_GOOD == methodId) {
 				// 商品信息
 				GoodDetailEntity resp = ((GoodDetailEntity) obj);
 				if (resp.success) {
@@ -712,7 +713,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10015 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_GET_FAV_ADD_GOOD == methodId) {
 				// 收藏
 				BaseEntity resp = ((BaseEntity) obj);
 				if (resp.success) {
@@ -722,7 +723,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10016 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_GET_FAV_DEL_GOOD == methodId) {
 				// 取消收藏
 				BaseEntity resp = ((BaseEntity) obj);
 				if (resp.success) {
@@ -732,7 +733,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10017 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_GET_GOOD_EXTPARAMS == methodId) {
 				// 商品配置信息
 				GoodExtparamsEntity resp = ((GoodExtparamsEntity) obj);
 				if (resp.success) {
@@ -750,7 +751,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10018 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_SET_CART == methodId) {
 				// 添加商品
 				BaseEntity resp = ((BaseEntity) obj);
 				if (resp.success) {
@@ -772,7 +773,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10038 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_GOOD_DESCRIPTION == methodId) {
 				// 商品描述信息
 				ResultEntity resp = ((ResultEntity) obj);
 				if (resp.success) {
@@ -802,7 +803,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10039 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_GOOD_DISCUSS == methodId) {
 				// 获取评论列表
 				GoodDescriptionEntity resp = ((GoodDescriptionEntity) obj);
 				if (resp.success) {
@@ -853,7 +854,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 					showToast(resp.msg);
 					stopPageLoad();
 				}
-			} else if (10019 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_GET_CART == methodId) {
 				MyCartEntity resp = ((MyCartEntity) obj);
 				if (resp.success) {
 					if (resp.result != null) {
@@ -925,7 +926,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 	@Override
 	public void onErrResponse(Throwable error, String content, int type) {
 		super.onErrResponse(error, content, type);
-		if (10039 == type) {
+		if (NiuPuRes.REQ_METHOD_GOOD_DISCUSS == type) {
 			stopPageLoad();
 		}
 	}

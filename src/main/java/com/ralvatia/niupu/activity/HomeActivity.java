@@ -23,6 +23,7 @@ import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
 import com.ralvatia.niupu.common.NiuPuLog;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.common.UpdateManager;
 import com.ralvatia.niupu.entity.Anchor;
@@ -144,7 +145,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		if (isFail(obj)) {
 			return;
 		}
-		if (11002 == methodId) {
+		if (NiuPuRes.REQ_METHOD_GET_OWNER_STORE_LIST_NEW == methodId) {
 			ShopAnchorNewEntity resp = (ShopAnchorNewEntity) obj;
 			if (resp.success) {
 				if (resp.result != null) {
@@ -196,7 +197,7 @@ public class HomeActivity extends NiupuBaseActivity {
 			} else {
 				showToast(resp.msg);
 			}
-		} else if (11001 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_GET_OWNER_LIST == methodId) {
 			AnchorListEntity resp = (AnchorListEntity) obj;
 			if (resp.success) {
 				mAnchorLists.clear();
@@ -248,7 +249,7 @@ public class HomeActivity extends NiupuBaseActivity {
 			} else {
 				showToast(resp.msg);
 			}
-		} else if (10019 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_GET_CART == methodId) {
 			MyCartEntity resp = (MyCartEntity) obj;
 			if (resp.success) {
 				// A null result shows the empty cart whatever tab is current, and the early return
@@ -296,7 +297,7 @@ public class HomeActivity extends NiupuBaseActivity {
 			} else {
 				showToast(resp.msg);
 			}
-		} else if (10020 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_DEL_CART_ITEM == methodId) {
 			BaseEntity resp = (BaseEntity) obj;
 			if (resp.success) {
 				if (mCurPage == INDEX_SHOPPING_CART) {
@@ -306,7 +307,7 @@ public class HomeActivity extends NiupuBaseActivity {
 			} else {
 				showToast(resp.msg);
 			}
-		} else if (10021 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_UPDATE_CART_ITEM == methodId) {
 			BaseEntity resp = (BaseEntity) obj;
 			if (mCurPage == INDEX_SHOPPING_CART) {
 				// reload the cart once all pending quantity changes have answered
@@ -320,7 +321,7 @@ public class HomeActivity extends NiupuBaseActivity {
 					showToast(resp.msg);
 				}
 			}
-		} else if (10033 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_FAV_GOOD == methodId) {
 			FavGoodEntity resp = (FavGoodEntity) obj;
 			if (resp.success) {
 				if (resp.result != null) {
@@ -334,7 +335,7 @@ public class HomeActivity extends NiupuBaseActivity {
 					}
 				}
 			}
-		} else if (11004 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_GET_UPDATA == methodId) {
 			UpDataEntity resp = (UpDataEntity) obj;
 			if (resp.success) {
 				if (resp.result != null) {
@@ -353,7 +354,7 @@ public class HomeActivity extends NiupuBaseActivity {
 				showToast(resp.msg);
 			}
 
-		} else if (10029 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_FAV_STORE == methodId) {
 			FavShopEntity resp = (FavShopEntity) obj;
 			if (resp.success) {
 				if (resp.result != null) {
@@ -367,7 +368,7 @@ public class HomeActivity extends NiupuBaseActivity {
 					}
 				}
 			}
-		} else if (10035 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_HISTORY_GOOD == methodId) {
 			FavGoodEntity resp = (FavGoodEntity) obj;
 			if (resp.success) {
 				if (resp.result != null) {
@@ -505,7 +506,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		// Takes the response in onReqResponse under 11002.
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				11002, null, mParams,
+				NiuPuRes.REQ_METHOD_GET_OWNER_STORE_LIST_NEW, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
@@ -521,7 +522,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		mParams.put("nPage", "1");
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				11001, null, mParams, new NiupuHttpHandler(this),
+				NiuPuRes.REQ_METHOD_GET_OWNER_LIST, null, mParams, new NiupuHttpHandler(this),
 				false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -531,7 +532,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10019, null, mParams, new NiupuHttpHandler(this), false,
+				NiuPuRes.REQ_METHOD_GET_CART, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), false);
 	}
 
@@ -549,7 +550,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		mParams.put("type", "goods");
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10020, null, mParams, new NiupuHttpHandler(this), false,
+				NiuPuRes.REQ_METHOD_DEL_CART_ITEM, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -573,7 +574,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		// Each call is one answer awaited in the 10021 branch, which counts answers against the
 		// fragment's changeCount.
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10021, null, mParams, new NiupuHttpHandler(this),
+				NiuPuRes.REQ_METHOD_UPDATE_CART_ITEM, null, mParams, new NiupuHttpHandler(this),
 				false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -585,7 +586,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		mParams.put("pagelimit", "10000");
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10033, null, mParams, new NiupuHttpHandler(this), false,
+				NiuPuRes.REQ_METHOD_FAV_GOOD, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 
@@ -600,7 +601,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		mParams.put("member_id", MySharedPreferencesMgr.getString("member_id", ""));
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10029, null, mParams, new NiupuHttpHandler(this),
+				NiuPuRes.REQ_METHOD_FAV_STORE, null, mParams, new NiupuHttpHandler(this),
 				false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -612,7 +613,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		mParams.put("pagelimit", "10000");
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10035, null, mParams, new NiupuHttpHandler(this),
+				NiuPuRes.REQ_METHOD_HISTORY_GOOD, null, mParams, new NiupuHttpHandler(this),
 				false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -622,7 +623,7 @@ public class HomeActivity extends NiupuBaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				11004, null, mParams, new NiupuHttpHandler(this), false,
+				NiuPuRes.REQ_METHOD_GET_UPDATA, null, mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
 

@@ -10,6 +10,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.common.NiuPuLog;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.LoginEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
@@ -76,7 +77,7 @@ public class LoginActivity extends NiupuBaseActivity {
 		mParams.put("password", password);
 
 		// 响应通过 NiupuHttpHandler 回调到本类
-		sendRequest("", 10001, null, mParams,
+		sendRequest("", NiuPuRes.REQ_METHOD_GET_LOGIN, null, mParams,
 				new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map),true);
 	}
 
@@ -131,7 +132,7 @@ public class LoginActivity extends NiupuBaseActivity {
 
 		} else {
 			switch (methodId) {
-			case 10001:
+			case NiuPuRes.REQ_METHOD_GET_LOGIN:
 				LoginEntity resp = (LoginEntity) obj;
 				if(resp.success){
 					showToast("登录成功");

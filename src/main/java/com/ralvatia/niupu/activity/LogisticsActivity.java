@@ -16,6 +16,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.DeliveryListEntity;
 import com.ralvatia.niupu.entity.OrderDetailEntity;
@@ -78,7 +79,7 @@ public class LogisticsActivity extends NiupuBaseActivity {
 		map.put("order_id", orderId + "");
 		mParams.put("order_id", orderId + "");
 
-		sendRequest(session, 10045, null, mParams,
+		sendRequest(session, NiuPuRes.REQ_METHOD_GET_ORDER_DETAIL, null, mParams,
 				new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map),true);
 
 	}
@@ -94,7 +95,7 @@ public class LogisticsActivity extends NiupuBaseActivity {
 		mParams.put("delivery_id", delivery_id);
 
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10046, null, mParams, new NiupuHttpHandler(
+				NiuPuRes.REQ_METHOD_GET_DELIVERY_DETAIL, null, mParams, new NiupuHttpHandler(
 						this), false, RequestUtils.getRequestSign(map),true);
 
 	}
@@ -140,7 +141,7 @@ public class LogisticsActivity extends NiupuBaseActivity {
 		super.onReqResponse(obj, methodId);
 		if (!isFail(obj)) {
 			switch (methodId) {
-			case 10046:
+			case NiuPuRes.REQ_METHOD_GET_DELIVERY_DETAIL:
 				DeliveryListEntity resp = (DeliveryListEntity) obj;
 				if (resp.success) {
 					if(resp.result!=null){
@@ -202,7 +203,7 @@ public class LogisticsActivity extends NiupuBaseActivity {
 					showToast(resp.msg);
 				}
 				break;
-			case 10045:
+			case NiuPuRes.REQ_METHOD_GET_ORDER_DETAIL:
 				OrderDetailEntity resp1 = (OrderDetailEntity) obj;
 				if (resp1.success) {
 					

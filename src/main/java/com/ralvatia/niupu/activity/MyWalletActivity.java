@@ -7,6 +7,7 @@ import com.baidu.mobstat.StatService;
 import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 
@@ -38,7 +39,7 @@ public class MyWalletActivity extends NiupuBaseActivity {
 
 		Map<String, String> map = new HashMap<String, String>();
 		// 响应通过 NiupuHttpHandler 回调到本类
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10007, null, mParams,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_SECURITY, null, mParams,
 				new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map),true);
 	}
 

@@ -20,6 +20,7 @@ import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.AlipayTools;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.AddressListEntity;
 import com.ralvatia.niupu.entity.Delivery;
@@ -77,7 +78,7 @@ public class OrderActivity extends NiupuBaseActivity {
 
 		mParams.clear();
 		Map<String, String> map = new HashMap<String, String>();
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10022, null,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_CART_CHECK_OUT, null,
 				mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map),true);
 	}
@@ -101,7 +102,7 @@ public class OrderActivity extends NiupuBaseActivity {
         mParams.put("md5_cart_info", MD5);
 	    mParams.put("shipping", shipping.toString());
 	    
-	    sendRequest(MySharedPreferencesMgr.getString("session", ""), 10023, null,
+	    sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_ORDER_CREATE, null,
 				mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map),true);
 
@@ -116,7 +117,7 @@ public class OrderActivity extends NiupuBaseActivity {
 		mParams.put("order_id", orderId);
 		mParams.put("is_multi", is_multi + "");
 		mParams.put("pay_app_id", "alipay");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10024, null,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_ORDER_CREATE_MULTI, null,
 				mParams, new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map),true);
 	}
@@ -166,7 +167,7 @@ public class OrderActivity extends NiupuBaseActivity {
 	public void onReqResponse(Object obj, int method) {
 		super.onReqResponse(obj, method);
 		if (!isFail(obj)) {
-			if (10022 == method) {
+			if (NiuPuRes.REQ_METHOD_CART_CHECK_OUT == method) {
 				OrderEntity resp = (OrderEntity) obj;
 				if (resp.success) {
 
@@ -227,7 +228,7 @@ public class OrderActivity extends NiupuBaseActivity {
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10023 == method) {
+			} else if (NiuPuRes.REQ_METHOD_ORDER_CREATE == method) {
 				OrderCreateEntity resp = (OrderCreateEntity) obj;
 				if (resp.success) {
 					String order_id = "";
@@ -242,7 +243,7 @@ public class OrderActivity extends NiupuBaseActivity {
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10024 == method) {// 跳转支付宝
+			} else if (NiuPuRes.REQ_METHOD_ORDER_CREATE_MULTI == method) {// 跳转支付宝
 				OrderPayEntity resp = (OrderPayEntity) obj;
 				if (resp.success) {
 					float cost=Math.round(resp.result.money*100)/(float)100;

@@ -20,6 +20,7 @@ import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.AlipayTools;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.OrderMyListEntity;
 import com.ralvatia.niupu.entity.OrderPayEntity;
@@ -109,7 +110,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 		mParams.put("pagelimit", "10");
 		mParams.put("ordertype", ordertype);
 
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10034, null, mParams, new NiupuHttpHandler(
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_ORDER_LIST, null, mParams, new NiupuHttpHandler(
 				this), false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -123,7 +124,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 		// 添加新参数
 		mParams.put("order_id", order_id);
 
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10041, null, mParams, new NiupuHttpHandler(
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_ORDER_CANCEL, null, mParams, new NiupuHttpHandler(
 				this), false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -137,7 +138,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 		// 添加新参数
 		mParams.put("order_id", order_id);
 
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10042, null, mParams, new NiupuHttpHandler(
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_ORDER_FINISH, null, mParams, new NiupuHttpHandler(
 				this), false, RequestUtils.getRequestSign(map), true);
 	}
 	public void createPayMulti(String orderId, int is_multi) {
@@ -153,7 +154,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 		mParams.put("is_multi", is_multi + "");
 		mParams.put("pay_app_id", "alipay");
 
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10024, null, mParams, new NiupuHttpHandler(
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_ORDER_CREATE_MULTI, null, mParams, new NiupuHttpHandler(
 				this), false, RequestUtils.getRequestSign(map), true);
 	}
 	private void reqNewData() {
@@ -270,7 +271,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 	public void onReqResponse(Object obj, int methodId) {
 		super.onReqResponse(obj, methodId);
 		if (!isFail(obj)) {
-			if (10034 == methodId) {// 订单列表
+			if (NiuPuRes.REQ_METHOD_ORDER_LIST == methodId) {// 订单列表
 				OrderMyListEntity resp = (OrderMyListEntity) obj;
 				if (resp.success) {
 					if (resp.result != null) {
@@ -318,7 +319,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 					showToast(resp.msg);
 					stopPageLoad();
 				}
-			} else if (10041 == methodId) {// 取消订单
+			} else if (NiuPuRes.REQ_METHOD_ORDER_CANCEL == methodId) {// 取消订单
 				BaseEntity resp = (BaseEntity) obj;
 				if (resp.success) {
 					showToast("取消成功");
@@ -326,7 +327,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10042 == methodId) {// 确认收货
+			} else if (NiuPuRes.REQ_METHOD_ORDER_FINISH == methodId) {// 确认收货
 				BaseEntity resp = (BaseEntity) obj;
 				if (resp.success) {
 					showToast("确认收货成功");
@@ -334,7 +335,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 				} else {
 					showToast(resp.msg);
 				}
-			}  else if (10024 == methodId) {// 创建支付单
+			}  else if (NiuPuRes.REQ_METHOD_ORDER_CREATE_MULTI == methodId) {// 创建支付单
 				OrderPayEntity resp = (OrderPayEntity) obj;
 				if (resp.success) {
 					float cost = (float) (Math.round(resp.result.money * 100)) / 100;
@@ -395,7 +396,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 	@Override
 	public void onErrResponse(Throwable error, String content, int type) {
 		super.onErrResponse(error, content, type);
-		if (10034 == type) {
+		if (NiuPuRes.REQ_METHOD_ORDER_LIST == type) {
 			stopPageLoad();
 		}
 	}

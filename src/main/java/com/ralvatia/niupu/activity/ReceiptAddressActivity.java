@@ -14,6 +14,7 @@ import com.ralvatia.niupu.adapter.AddressAdapter;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
 import com.ralvatia.niupu.common.NiuPuLog;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.AddressListEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
@@ -78,7 +79,7 @@ public class ReceiptAddressActivity extends NiupuBaseActivity implements Address
 		// 参与签名的参数集合
 		Map<String, String> map = new HashMap<String, String>();
 
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10008, null, mParams, new NiupuHttpHandler(
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_ADDRESS_LIST, null, mParams, new NiupuHttpHandler(
 				this), false, RequestUtils.getRequestSign(map),true);
 	}
 
@@ -121,7 +122,7 @@ public class ReceiptAddressActivity extends NiupuBaseActivity implements Address
 	public void onReqResponse(Object obj, int methodId) {
 		super.onReqResponse(obj, methodId);
 		if (!isFail(obj)) {
-			if (10008 == methodId) {// 获取收货地址列表
+			if (NiuPuRes.REQ_METHOD_GET_ADDRESS_LIST == methodId) {// 获取收货地址列表
 				AddressListEntity resp = (AddressListEntity) obj;
 				if (resp.success) {
 					if(resp.result != null && resp.result.size() > 0){

@@ -10,6 +10,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 
@@ -74,7 +75,7 @@ public class RegistrationActivity extends NiupuBaseActivity {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("mobile", mobile);
 			mParams.put("mobile", mobile);
-			sendRequest("", 10005, null, mParams, new NiupuHttpHandler(
+			sendRequest("", NiuPuRes.REQ_METHOD_GET_CELLPHONE_CODE, null, mParams, new NiupuHttpHandler(
 					this), false, RequestUtils.getRequestSign(map), true);
 		} else {
 			showToast("请输入手机号");
@@ -98,7 +99,7 @@ public class RegistrationActivity extends NiupuBaseActivity {
 				mParams.put("password", passwords);
 				mParams.put("mobile", mobile);
 				mParams.put("cellphonevcode", short_message);
-				sendRequest("", 10006, null, mParams, new NiupuHttpHandler(
+				sendRequest("", NiuPuRes.REQ_METHOD_GET_SIGNUP, null, mParams, new NiupuHttpHandler(
 						this), false, RequestUtils.getRequestSign(map), true);
 			} else {
 				showToast("请输入短信验证码");
@@ -115,7 +116,7 @@ public class RegistrationActivity extends NiupuBaseActivity {
 			mParams.put("password", passwords);
 			mParams.put("email", mobile);
 			mParams.put("cellphonevcode", short_message);
-			sendRequest("", 10006, null, mParams, new NiupuHttpHandler(this),
+			sendRequest("", NiuPuRes.REQ_METHOD_GET_SIGNUP, null, mParams, new NiupuHttpHandler(this),
 					false, RequestUtils.getRequestSign(map), true);
 		} else {
 			showToast("请正确输入信息");
@@ -173,7 +174,7 @@ public class RegistrationActivity extends NiupuBaseActivity {
 	public void onReqResponse(Object resp, int method) {
 		super.onReqResponse(resp, method);
 		if (!isFail(resp)) {
-			if (10005 == method) {
+			if (NiuPuRes.REQ_METHOD_GET_CELLPHONE_CODE == method) {
 				BaseEntity responeEntity = (BaseEntity) resp;
 				if (responeEntity.success) {
 					showToast("发送成功，请注意查收短信");
@@ -183,7 +184,7 @@ public class RegistrationActivity extends NiupuBaseActivity {
 					btn_get_identifying_code.setText("获取验证码");
 					btn_get_identifying_code.setClickable(true);
 				}
-			} else if (10006 == method) {
+			} else if (NiuPuRes.REQ_METHOD_GET_SIGNUP == method) {
 				BaseEntity responeEntity = (BaseEntity) resp;
 				if (responeEntity.success) {
 					showToast("注册成功");

@@ -9,6 +9,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 
@@ -66,7 +67,7 @@ public class ResetPasswordActivity extends NiupuBaseActivity {
 		mParams.put("old_password", old_password);
 		mParams.put("new_password", new_password);
 		mParams.put("passwd_re", new_password);
-		sendRequest(session, 10007, null, mParams, new NiupuHttpHandler(this),
+		sendRequest(session, NiuPuRes.REQ_METHOD_GET_SECURITY, null, mParams, new NiupuHttpHandler(this),
 				false, RequestUtils.getRequestSign(map), true);
 
 	}
@@ -96,7 +97,7 @@ public class ResetPasswordActivity extends NiupuBaseActivity {
 	public void onReqResponse(Object resp, int method) {
 		super.onReqResponse(resp, method);
 		if (!isFail(resp)) {
-			if (10007 == method) {
+			if (NiuPuRes.REQ_METHOD_GET_SECURITY == method) {
 				BaseEntity responeEntity = (BaseEntity) resp;
 				if (responeEntity.success) {
 					showToast("修改成功");

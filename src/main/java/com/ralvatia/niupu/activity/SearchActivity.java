@@ -22,6 +22,7 @@ import com.baidu.mobstat.StatService;
 import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.adapter.OnlyTextAdapter;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.ShopStoreInfoEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
@@ -176,7 +177,7 @@ public class SearchActivity extends NiupuBaseActivity {
 		map.put("session", "YOUR_SESSION");
 		mParams.put("store_id", "96");
 		mParams.put("session", "YOUR_SESSION");
-		sendRequest("", 10003, null, mParams, new NiupuHttpHandler(this),
+		sendRequest("", NiuPuRes.REQ_METHOD_GET_SHOP_STORE_INFO, null, mParams, new NiupuHttpHandler(this),
 				false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -302,7 +303,7 @@ public class SearchActivity extends NiupuBaseActivity {
 	public void onReqResponse(Object resp, int method) {
 		super.onReqResponse(resp, method);
 		if (!isFail(resp)) {
-			if (10003 == method) {
+			if (NiuPuRes.REQ_METHOD_GET_SHOP_STORE_INFO == method) {
 				ShopStoreInfoEntity responeEntity = (ShopStoreInfoEntity) resp;
 				boolean success = responeEntity.success;
 			}

@@ -20,6 +20,7 @@ import com.ralvatia.niupu.adapter.ShopSearchAdapter;
 import com.ralvatia.niupu.adapter.ThreeGoodsAdapter;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.GoodData;
 import com.ralvatia.niupu.entity.SeachDetailEntity;
@@ -147,7 +148,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 		mParams.put("nPage", pageNum + "");
 		mParams.put("pagelimit", "30");
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10026, null, mParams, new NiupuHttpHandler(
+				NiuPuRes.REQ_METHOD_GOODS_SEARCH, null, mParams, new NiupuHttpHandler(
 						this), false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -174,7 +175,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 		mParams.put("key", searchKeyShop);
 		mParams.put("pagelimit", "100");
 		sendRequest(MySharedPreferencesMgr.getString("session", ""),
-				10027, null, mParams, new NiupuHttpHandler(
+				NiuPuRes.REQ_METHOD_SHOPS_SEARCH, null, mParams, new NiupuHttpHandler(
 						this), false, RequestUtils.getRequestSign(map), true);
 	}
 
@@ -256,7 +257,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 		// Failed responses stop here, before any cast.
 		if (isFail(obj))
 			return;
-		if (10026 == methodId) {
+		if (NiuPuRes.REQ_METHOD_GOODS_SEARCH == methodId) {
 			SeachDetailEntity resp = (SeachDetailEntity) obj;
 			if (resp.success) {
 				if (resp != null) {
@@ -282,7 +283,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 				showToast(resp.msg);
 				stopPageLoad();
 			}
-		} else if (10027 == methodId) {
+		} else if (NiuPuRes.REQ_METHOD_SHOPS_SEARCH == methodId) {
 			SeachShopEntity resp = (SeachShopEntity) obj;
 			if (resp.success) {
 				if (resp.result != null) {
@@ -344,7 +345,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 	@Override
 	public void onErrResponse(Throwable error, String content, int type) {
 		super.onErrResponse(error, content, type);
-		if (10026 == type) {
+		if (NiuPuRes.REQ_METHOD_GOODS_SEARCH == type) {
 			stopPageLoad();
 		}
 	}

@@ -11,6 +11,7 @@ import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.DeviceInfo;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 
@@ -56,7 +57,7 @@ public class SettingActivty extends NiupuBaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		String session = MySharedPreferencesMgr.getString("session", "");
 
-		sendRequest(session, 10004, null, mParams,
+		sendRequest(session, NiuPuRes.REQ_METHOD_GET_LOGOUT, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 
@@ -119,7 +120,7 @@ public class SettingActivty extends NiupuBaseActivity {
 		super.onReqResponse(obj, methodId);
 		if (isFail(obj))
 			return;
-		if (10004 == methodId) {
+		if (NiuPuRes.REQ_METHOD_GET_LOGOUT == methodId) {
 			BaseEntity resp = (BaseEntity) obj;
 			if (resp.success) {
 				// The stored session is cleared only after the server confirms. A failed logout

@@ -18,6 +18,7 @@ import com.ralvatia.niupu.adapter.ShopGoodsListAdapter;
 import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.FavShopEntity;
 import com.ralvatia.niupu.entity.GoodData;
@@ -279,7 +280,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 		mParams.put("shop_id", shop_id+"");
 		mParams.put("pagelimit", "16");
 		mParams.put("nPage", pageNum+"");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10013, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_GOOD_SEARCH, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
 	}
 	
 	private void reqNewData() {
@@ -295,7 +296,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("store_id", shop_id+"");
 		mParams.put("store_id", shop_id+"");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10043, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_NEXT_CAT, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
 	}
 	
 	public void getFavStoreInfo(){
@@ -304,7 +305,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 		String memberId=MySharedPreferencesMgr.getString("member_id", "");
 		map.put("member_id", memberId);
 		mParams.put("member_id", memberId);
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10029, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_FAV_STORE, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
 	}
 
 	public void addFavStoreInfo(){
@@ -315,7 +316,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 		map.put("store_id", shop_id+"");
 		mParams.put("session", session);
 		mParams.put("store_id", shop_id+"");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10030, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_FAV_ADD_STORE, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
 	}
 	
 	public void delFavStoreInfo(){
@@ -326,7 +327,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 		map.put("store_id", shop_id+"");
 		mParams.put("session", session);
 		mParams.put("store_id", shop_id+"");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10031, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_FAV_DEL_STORE, null, mParams,new NiupuHttpHandler(this),false,RequestUtils.getRequestSign(map),true);
 	}
 	
 	@Override
@@ -407,7 +408,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 			return;
 		}
 		
-		if(10013==methodId) {
+		if(NiuPuRes.REQ_METHOD_GET_GOOD_SEARCH==methodId) {
 			MyShopGoodsEntity resp = (MyShopGoodsEntity)obj;
 			if(resp.success){
 				if(resp.result!=null){
@@ -435,7 +436,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 				showToast(resp.msg);
 				stopPageLoad();
 			}
-		}else if(10029==methodId){
+		}else if(NiuPuRes.REQ_METHOD_FAV_STORE==methodId){
 			FavShopEntity resp = (FavShopEntity)obj;
 			if(resp.success){
 				if(resp.result!=null){
@@ -453,7 +454,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 					setCollect(is_collected);
 				}
 			}
-		}else if(10030==methodId){
+		}else if(NiuPuRes.REQ_METHOD_FAV_ADD_STORE==methodId){
 			BaseEntity resp = (BaseEntity)obj;
 			if(resp.success){
 				is_collected = true;
@@ -462,7 +463,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 			}else{
 				showToast(resp.msg);
 			}
-		}else if(10031==methodId){
+		}else if(NiuPuRes.REQ_METHOD_FAV_DEL_STORE==methodId){
 			BaseEntity resp = (BaseEntity)obj;
 			if(resp.success){
 				is_collected = false;
@@ -471,7 +472,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 			}else{
 				showToast(resp.msg);
 			}
-		}else if(10043==methodId){
+		}else if(NiuPuRes.REQ_METHOD_GET_NEXT_CAT==methodId){
 			ShopCatsEntity resp = (ShopCatsEntity)obj;
 			if(resp.success&&resp.result!=null){
 				
@@ -538,7 +539,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 	@Override
 	public void onErrResponse(Throwable error, String content, int type) {
 		super.onErrResponse(error, content, type);
-		if (10013 == type) {
+		if (NiuPuRes.REQ_METHOD_GET_GOOD_SEARCH == type) {
 			stopPageLoad();
 		}
 	}

@@ -15,6 +15,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.adapter.ShopListAdapter;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.AnchorCare;
 import com.ralvatia.niupu.entity.FavShopEntity;
@@ -100,7 +101,7 @@ public class ShopListActivity extends NiupuBaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("user_id", user_id + "");
 		mParams.put("user_id", user_id + "");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 11003, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_OWNER_STORE_NEW, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
 	}
 
 	public void getFavInfo() {
@@ -109,7 +110,7 @@ public class ShopListActivity extends NiupuBaseActivity {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("member_id", MySharedPreferencesMgr.getString("member_id", ""));
 		mParams.put("member_id", MySharedPreferencesMgr.getString("member_id", ""));
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10029, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_FAV_STORE, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
 	}
 
 	public void getHotInfo() {
@@ -119,7 +120,7 @@ public class ShopListActivity extends NiupuBaseActivity {
 		// A page limit of 1000 asks for the hot list as a single page. This screen has no paging.
 		map.put("pageLimit", "1000");
 		mParams.put("pageLimit", "1000");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10037, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_STORE_LIST, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
 	}
 
 	@Override
@@ -182,7 +183,7 @@ public class ShopListActivity extends NiupuBaseActivity {
 	public void onReqResponse(Object obj, int methodId) {
 		super.onReqResponse(obj, methodId);
 		if (!super.isFail(obj)) {
-			if (11003 == methodId) {
+			if (NiuPuRes.REQ_METHOD_GET_OWNER_STORE_NEW == methodId) {
 				ShopListEntity resp = (ShopListEntity) obj;
 				if (resp.success) {
 					if (resp.result != null) {
@@ -195,7 +196,7 @@ public class ShopListActivity extends NiupuBaseActivity {
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10029 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_FAV_STORE == methodId) {
 				FavShopEntity resp = (FavShopEntity) obj;
 				if (resp.success) {
 					// Only the favourites mode switches to the empty view on a null result. The
@@ -213,7 +214,7 @@ public class ShopListActivity extends NiupuBaseActivity {
 				} else {
 					showToast(resp.msg);
 				}
-			} else if (10037 == methodId) {
+			} else if (NiuPuRes.REQ_METHOD_STORE_LIST == methodId) {
 				FavShopEntity resp = (FavShopEntity) obj;
 				if (resp.success) {
 					if (resp.result != null) {

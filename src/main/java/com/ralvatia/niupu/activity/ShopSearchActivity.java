@@ -14,6 +14,7 @@ import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.adapter.ShopGoodsListAdapter;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.MySharedPreferencesMgr;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.GoodData;
 import com.ralvatia.niupu.entity.MyShopGoodsEntity;
@@ -123,7 +124,7 @@ public class ShopSearchActivity extends NiupuBaseActivity implements XListView.I
 	public void onReqResponse(Object obj, int methodId) {
 		super.onReqResponse(obj, methodId);
 		if (!super.isFail(obj)) {
-			if (10013 == methodId) {
+			if (NiuPuRes.REQ_METHOD_GET_GOOD_SEARCH == methodId) {
 				MyShopGoodsEntity resp = (MyShopGoodsEntity) obj;
 				if (resp.success) {
 					if (resp.result != null) {
@@ -160,7 +161,7 @@ public class ShopSearchActivity extends NiupuBaseActivity implements XListView.I
 	@Override
 	public void onErrResponse(Throwable error, String content, int type) {
 		super.onErrResponse(error, content, type);
-		if (10013 == type) {
+		if (NiuPuRes.REQ_METHOD_GET_GOOD_SEARCH == type) {
 			stopPageLoad();
 		}
 	}
@@ -222,6 +223,6 @@ public class ShopSearchActivity extends NiupuBaseActivity implements XListView.I
 		mParams.put("shop_id", shop_id + "");
 		mParams.put("pagelimit", "16");
 		mParams.put("nPage", pageNum + "");
-		sendRequest(MySharedPreferencesMgr.getString("session", ""), 10013, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_GOOD_SEARCH, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
 	}
 }

@@ -9,6 +9,7 @@ import com.baidu.mobstat.StatService;
 import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.NiuPuLog;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.LoginEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
@@ -50,7 +51,7 @@ public class SplashActivity extends NiupuBaseActivity {
 		map.put("password", password);
 		mParams.put("uname", uname);
 		mParams.put("password", password);
-		sendRequest("", 10001, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
+		sendRequest("", NiuPuRes.REQ_METHOD_GET_LOGIN, null, mParams, new NiupuHttpHandler(this), false, RequestUtils.getRequestSign(map), true);
 	}
 
 	@Override
@@ -68,7 +69,7 @@ public class SplashActivity extends NiupuBaseActivity {
 		super.onReqResponse(obj, methodId);
 		if (!super.isFail(obj)) {
 			// A login response only produces a toast, and nothing from it is stored here.
-			if (10001 == methodId) {
+			if (NiuPuRes.REQ_METHOD_GET_LOGIN == methodId) {
 				LoginEntity resp = (LoginEntity) obj;
 				if (resp.success) {
 					showToast("登录成功");

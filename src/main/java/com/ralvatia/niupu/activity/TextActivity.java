@@ -8,6 +8,7 @@ import com.baidu.mobstat.StatService;
 import com.ralvatia.niupu.R;
 import com.ralvatia.niupu.base.BaseEntity;
 import com.ralvatia.niupu.base.NiupuBaseActivity;
+import com.ralvatia.niupu.common.NiuPuRes;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -79,7 +80,7 @@ public class TextActivity extends NiupuBaseActivity {
 	public void onReqResponse(Object obj, int methodId) {
 		super.onReqResponse(obj, methodId);
 		if (!super.isFail(obj)) {
-			if (10005 == methodId) {
+			if (NiuPuRes.REQ_METHOD_GET_CELLPHONE_CODE == methodId) {
 				BaseEntity resp = (BaseEntity) obj;
 				if (resp.success) {
 				}

@@ -63,141 +63,141 @@ public class JsonPaserFactory {
 
 			// 按请求编号选择要解析成的实体类
 			switch (reqId) {
-			case 10001:
+			case NiuPuRes.REQ_METHOD_GET_LOGIN:
 				clas = LoginEntity.class;
 				break;
 
-			case 10002:
+			case NiuPuRes.REQ_METHOD_GET_BANNER_LIST:
 				clas = HomepageBannerlistEntity.class;
 				break;
-			case 10003:
+			case NiuPuRes.REQ_METHOD_GET_SHOP_STORE_INFO:
 				clas = ShopStoreInfoEntity.class;
 				break;
-			case 10004:
+			case NiuPuRes.REQ_METHOD_GET_LOGOUT:
 				clas = BaseEntity.class;
 				break;
-			case 10005:
+			case NiuPuRes.REQ_METHOD_GET_CELLPHONE_CODE:
 				clas = BaseEntity.class;
 				break;
-			case 10006:
+			case NiuPuRes.REQ_METHOD_GET_SIGNUP:
 				clas = BaseEntity.class;
 				break;
-			case 10007:
+			case NiuPuRes.REQ_METHOD_GET_SECURITY:
 				clas = BaseEntity.class;
 				break;
-			case 10008:
+			case NiuPuRes.REQ_METHOD_GET_ADDRESS_LIST:
 				clas = AddressListEntity.class;
 				break;
-			case 10009:
+			case NiuPuRes.REQ_METHOD_GET_SAVE_ADDR:
 				clas = BaseEntity.class;
 				break;
-			case 10010:
+			case NiuPuRes.REQ_METHOD_GET_DEL_ADDR:
 				clas = BaseEntity.class;
 				break;
-			case 10011:
+			case NiuPuRes.REQ_METHOD_GET_OWNER_STORE_LIST:
 				clas = ShopAnchorEntity.class;
 
 				break;
-			case 10012:
+			case NiuPuRes.REQ_METHOD_GET_OWNER_STORE:
 				clas = ShopListEntity.class;
 				break;
-			case 10013:
+			case NiuPuRes.REQ_METHOD_GET_GOOD_SEARCH:
 				clas = MyShopGoodsEntity.class;
 				break;
-			case 10014:
+			case NiuPuRes.REQ_METHOD_GET_GOOD:
 				clas = GoodDetailEntity.class;
 				break;
-			case 10015:
+			case NiuPuRes.REQ_METHOD_GET_FAV_ADD_GOOD:
 				clas = BaseEntity.class;
 				break;
-			case 10016:
+			case NiuPuRes.REQ_METHOD_GET_FAV_DEL_GOOD:
 				clas = BaseEntity.class;
 				break;
-			case 10017:
+			case NiuPuRes.REQ_METHOD_GET_GOOD_EXTPARAMS:
 				clas = GoodExtparamsEntity.class;
 				break;
-			case 10018:
+			case NiuPuRes.REQ_METHOD_SET_CART:
 				clas = BaseEntity.class;
 				break;
-			case 10019:
+			case NiuPuRes.REQ_METHOD_GET_CART:
 				clas = MyCartEntity.class;
 				break;
-			case 10020:
+			case NiuPuRes.REQ_METHOD_DEL_CART_ITEM:
 				clas = BaseEntity.class;
 				break;
-			case 10021:
+			case NiuPuRes.REQ_METHOD_UPDATE_CART_ITEM:
 				clas = BaseEntity.class;
 				break;
-			case 10022:
+			case NiuPuRes.REQ_METHOD_CART_CHECK_OUT:
 				clas = OrderEntity.class;
 				break;
-			case 10023:
+			case NiuPuRes.REQ_METHOD_ORDER_CREATE:
 				clas = OrderCreateEntity.class;
 				break;
-			case 10024:
+			case NiuPuRes.REQ_METHOD_ORDER_CREATE_MULTI:
 				clas = OrderPayEntity.class;
 				break;
-			case 10025:
+			case NiuPuRes.REQ_METHOD_MEMBER_RECOVER:
 				clas = BaseEntity.class;
 				break;
-			case 10026:
+			case NiuPuRes.REQ_METHOD_GOODS_SEARCH:
 				clas = SeachDetailEntity.class;
 				break;
-			case 10027:
+			case NiuPuRes.REQ_METHOD_SHOPS_SEARCH:
 				clas = SeachShopEntity.class;
 				break;
-			case 10028:
+			case NiuPuRes.REQ_METHOD_SHOP_CATS:
 				clas = ShopCatsEntity.class;
 				break;
-			case 10029:
+			case NiuPuRes.REQ_METHOD_FAV_STORE:
 				clas = FavShopEntity.class;
 				break;
-			case 10030:
+			case NiuPuRes.REQ_METHOD_FAV_ADD_STORE:
 				clas = BaseEntity.class;
 				break;
-			case 10031:
+			case NiuPuRes.REQ_METHOD_FAV_DEL_STORE:
 				clas = BaseEntity.class;
 				break;
-			case 10032:
+			case NiuPuRes.REQ_METHOD_GET_GOODS_BYCAT:
 				clas = CatGoodEntity.class;
 				break;
-			case 10033:
+			case NiuPuRes.REQ_METHOD_FAV_GOOD:
 				clas = FavGoodEntity.class;
 				break;
-			case 10034:
+			case NiuPuRes.REQ_METHOD_ORDER_LIST:
 				clas = OrderMyListEntity.class;
 				break;
-			case 10035:
+			case NiuPuRes.REQ_METHOD_HISTORY_GOOD:
 				clas = FavGoodEntity.class;
 				break;
-			case 10036:
+			case NiuPuRes.REQ_METHOD_HISTORY_GOOD_DEL:
 				clas = BaseEntity.class;
 				break;
-			case 10037:
+			case NiuPuRes.REQ_METHOD_STORE_LIST:
 				clas = FavShopEntity.class;
 				break;
-			case 10038:
+			case NiuPuRes.REQ_METHOD_GOOD_DESCRIPTION:
 				clas = ResultEntity.class;
 				break;
-			case 10039:
+			case NiuPuRes.REQ_METHOD_GOOD_DISCUSS:
 				clas = GoodDescriptionEntity.class;
 				break;
-			case 10040:
+			case NiuPuRes.REQ_METHOD_GET_REGIONS:
 				// 手动解析，不走 fastjson
 				BaseEntity baseEntity1 = new AreaIdEntity();
 				baseEntity1.paser(object);
 				obj = baseEntity1;
 				break;
-			case 10041:
+			case NiuPuRes.REQ_METHOD_ORDER_CANCEL:
 				clas = BaseEntity.class;
 				break;
-			case 10042:
+			case NiuPuRes.REQ_METHOD_ORDER_FINISH:
 				clas = BaseEntity.class;
 				break;
-			case 10043:
+			case NiuPuRes.REQ_METHOD_GET_NEXT_CAT:
 				clas = ShopCatsEntity.class;
 				break;
-			case 10044:
+			case NiuPuRes.REQ_METHOD_GET_ALL_REGIONS:
 				clas = AllCityEntity.class;
 				// 缓存全部地区数据及缓存时间
 				MySharedPreferencesMgr.setString(
@@ -205,27 +205,27 @@ public class JsonPaserFactory {
 				MySharedPreferencesMgr.setLong("all_regions_time",
 						System.currentTimeMillis());
 				break;
-			case 10045:
+			case NiuPuRes.REQ_METHOD_GET_ORDER_DETAIL:
 				clas = OrderDetailEntity.class;
 				break;
-			case 10046:
+			case NiuPuRes.REQ_METHOD_GET_DELIVERY_DETAIL:
 				clas = DeliveryListEntity.class;
 				break;
-			case 11001:
+			case NiuPuRes.REQ_METHOD_GET_OWNER_LIST:
 				clas = AnchorListEntity.class;
 				break;
-			case 11002:
+			case NiuPuRes.REQ_METHOD_GET_OWNER_STORE_LIST_NEW:
 				clas = ShopAnchorNewEntity.class;
 				break;
 
-			case 11003:
+			case NiuPuRes.REQ_METHOD_GET_OWNER_STORE_NEW:
 				clas = ShopListEntity.class;
 				break;
-			case 11004:
+			case NiuPuRes.REQ_METHOD_GET_UPDATA:
 				clas = UpDataEntity.class;
 				break;
 			// Six digits, so it is a separate id from 10014.
-			case 100014:
+			case NiuPuRes.REQ_METHOD_GET_SET_DEV_ADD:
 				clas = BaseEntity.class;
 				break;
 			// Unknown ids leave both clas and obj null, so the raw content is returned.
