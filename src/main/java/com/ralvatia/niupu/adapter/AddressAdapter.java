@@ -26,14 +26,14 @@ public class AddressAdapter extends BaseListAdapter<AddressListEntity.Address> {
 		super(context);
 	}
 
-	private ArrayList<AddressListEntity.Address> leagues;
+	private ArrayList<AddressListEntity.Address> addresses;
 
 	/**
 	 * Keeps the caller's list itself, so later changes to that list appear on the next refresh.
 	 */
 	public void setData(ArrayList<AddressListEntity.Address> list) {
-		leagues = new ArrayList<AddressListEntity.Address>();
-		leagues = list;
+		addresses = new ArrayList<AddressListEntity.Address>();
+		addresses = list;
 		notifyDataSetChanged();
 	}
 	
@@ -47,14 +47,14 @@ public class AddressAdapter extends BaseListAdapter<AddressListEntity.Address> {
 	}
 	
 	public ArrayList<AddressListEntity.Address> getData() {
-		return leagues;
+		return addresses;
 	}
 
 	/**
 	 * A list that was never set counts as zero rows.
 	 */
 	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
+		return addresses == null ? 0 : addresses.size();
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
@@ -68,16 +68,12 @@ public class AddressAdapter extends BaseListAdapter<AddressListEntity.Address> {
 				fullNews = (FullContentView) object;
 			}
 		}
-		// StringBuilder.append turns a null field into the text "null".
-		fullNews.tv_addr_name.setText(new StringBuilder().append(
-				leagues.get(position).name).toString());
-		fullNews.tv_addr_mobile.setText(new StringBuilder().append(
-				leagues.get(position).mobile).toString());
-		fullNews.tv_addr_detail.setText(new StringBuilder()
-				.append(leagues.get(position).addr_name).append(" ")
-				.append(leagues.get(position).addr).toString());
+		// String concatenation turns a null field into the text "null".
+		fullNews.tv_addr_name.setText(addresses.get(position).name + "");
+		fullNews.tv_addr_mobile.setText(addresses.get(position).mobile + "");
+		fullNews.tv_addr_detail.setText(addresses.get(position).addr_name + " " + addresses.get(position).addr);
 		// Only def_addr == 1 shows the default tag; any other value hides it.
-		if (leagues.get(position).def_addr == 1) {
+		if (addresses.get(position).def_addr == 1) {
 			fullNews.tv_addr_def.setVisibility(View.VISIBLE);
 		} else {
 			fullNews.tv_addr_def.setVisibility(View.GONE);

@@ -133,13 +133,13 @@ public class AnchorAdapter extends BaseAdapter implements AbsListView.OnScrollLi
 	public int getPinnedHeaderState(int position) {
 		// An empty list or a negative position hides the header.
 		if (getCount() == 0 || position < 0) {
-			return 0;
+			return PINNED_HEADER_GONE;
 		}
 
 		// State 2 when the next row starts a different title, so the header is pushed up by the
 		// next one.
-		return isMove(position) ? 2
-				: 1;
+		return isMove(position) ? PINNED_HEADER_PUSHED_UP
+				: PINNED_HEADER_VISIBLE;
 	}
 
 	@Override

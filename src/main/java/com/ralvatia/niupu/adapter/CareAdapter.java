@@ -29,7 +29,7 @@ public class CareAdapter extends BaseListAdapter<AnchorCare> {
         context = mContext;
     }
 
-    ArrayList<AnchorCare> leagues;
+    ArrayList<AnchorCare> anchors;
 
     /**
      * Keeps the caller's list itself, so toggles write straight into the entities the caller
@@ -37,19 +37,19 @@ public class CareAdapter extends BaseListAdapter<AnchorCare> {
      * the changes made elsewhere since.
      */
     public void setData(ArrayList<AnchorCare> list) {
-        leagues = new ArrayList<AnchorCare>();
-        leagues = list;
+        anchors = new ArrayList<AnchorCare>();
+        anchors = list;
         mManager = new CareManager(context);
         notifyDataSetChanged();
     }
 
     public ArrayList<AnchorCare> getData() {
-        return leagues;
+        return anchors;
     }
 
     @Override
     public int getCount() {
-        return leagues == null ? 0 : leagues.size();
+        return anchors == null ? 0 : anchors.size();
     }
 
     @Override
@@ -65,15 +65,14 @@ public class CareAdapter extends BaseListAdapter<AnchorCare> {
             }
         }
         final FullContentView fullNewf = fullNew;
-        fullNew.tv_care_name.setText(new StringBuilder().append(
-                leagues.get(position).user_name).toString());
+        fullNew.tv_care_name.setText(anchors.get(position).user_name + "");
         // bg_default is the placeholder the loader shows for this picture.
         UrlImageViewHelper.setUrlDrawable(fullNew.img_care_logo,
-                leagues.get(position).user_pic, R.drawable.bg_default);
+                anchors.get(position).user_pic, R.drawable.bg_default);
         // The button shows the row's own follow state, as the click handler below draws it.
-        fullNew.btn_care.setText(leagues.get(position).is_care ? "已关注" : "+关注");
-        fullNew.btn_care.setTextColor(context.getResources().getColor(leagues.get(position).is_care ? R.color.res_cor3 : R.color.res_cor6));
-        fullNew.btn_care.setBackgroundResource(leagues.get(position).is_care ? R.drawable.bg_cared : R.drawable.bg_add_care);
+        fullNew.btn_care.setText(anchors.get(position).is_care ? "已关注" : "+关注");
+        fullNew.btn_care.setTextColor(context.getResources().getColor(anchors.get(position).is_care ? R.color.res_cor3 : R.color.res_cor6));
+        fullNew.btn_care.setBackgroundResource(anchors.get(position).is_care ? R.drawable.bg_cared : R.drawable.bg_add_care);
         // The click handler is set again on every bind, so a recycled row acts on its current
         // position.
         fullNew.btn_care.setOnClickListener(new View.OnClickListener() {
@@ -82,18 +81,18 @@ public class CareAdapter extends BaseListAdapter<AnchorCare> {
                 // The flag on the entity flips first, then the button look changes. Unfollowing
                 // removes by user_id. Following stores a new AnchorCare built from the id, name
                 // and picture.
-                if (leagues.get(position).is_care) {
-                    leagues.get(position).is_care = false;
+                if (anchors.get(position).is_care) {
+                    anchors.get(position).is_care = false;
                     fullNewf.btn_care.setText("+关注");
                     fullNewf.btn_care.setTextColor(context.getResources().getColor(R.color.res_cor6));
                     fullNewf.btn_care.setBackgroundResource(R.drawable.bg_add_care);
-                    mManager.removeCare(leagues.get(position).user_id);
+                    mManager.removeCare(anchors.get(position).user_id);
                 }else {
-                    leagues.get(position).is_care = true;
+                    anchors.get(position).is_care = true;
                     fullNewf.btn_care.setText("已关注");
                     fullNewf.btn_care.setTextColor(context.getResources().getColor(R.color.res_cor3));
                     fullNewf.btn_care.setBackgroundResource(R.drawable.bg_cared);
-                    mManager.addCare(new AnchorCare(leagues.get(position).user_id, leagues.get(position).user_name, leagues.get(position).user_pic));
+                    mManager.addCare(new AnchorCare(anchors.get(position).user_id, anchors.get(position).user_name, anchors.get(position).user_pic));
                 }
             }
         });

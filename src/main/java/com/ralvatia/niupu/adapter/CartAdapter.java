@@ -72,7 +72,7 @@ public class CartAdapter extends BaseListAdapter<MyCartEntity.MyCart.Enable> {
 		} else {
 			fullNews = (FullContentView) convertView.getTag();
 		}
-		final MyCartEntity.MyCart.Enable shop = leagues.get(position);
+		final MyCartEntity.MyCart.Enable shop = mData.get(position);
 		final ArrayList<MyCartEntity.MyCart.Enable.Item.CartProduct> products = getProducts(shop);
 		fullNews.tv_shop_name.setText(shop.store_name + "");
 		fullNews.btn_cart_edit.setText(shop.isEdit ? "完成" : "编辑");

@@ -37,7 +37,7 @@ public class CatGoodAdapter extends BaseListAdapter<GoodData> {
 		} else {
 			fullNews = (FullContentView) convertView.getTag();
 		}
-		GoodData good = leagues.get(position);
+		GoodData good = mData.get(position);
 		// 没有 image 时用 image_default_id
 		if (good.image != null && good.image.trim().length() > 0) {
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods1, good.image, R.drawable.bg_default);

@@ -36,7 +36,7 @@ public class GoodDesAdapter extends BaseListAdapter<GoodDescriptionEntity.GoodDe
 		} else {
 			fullNews = (FullContentView) convertView.getTag();
 		}
-		GoodDescriptionEntity.GoodDescription.GoodDes des = leagues.get(position);
+		GoodDescriptionEntity.GoodDescription.GoodDes des = mData.get(position);
 		fullNews.tv_name.setText(des.author + "");
 		// time 是秒
 		fullNews.tv_time.setText(mFormat.format(new Date(des.time * 1000)));

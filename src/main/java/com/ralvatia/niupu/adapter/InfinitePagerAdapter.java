@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class InfinitePagerAdapter extends RecyclingPagerAdapter {
 
 	private Context context;
-	private ArrayList<String> leagues;
+	private ArrayList<String> imageUrls;
 	private boolean isInfiniteLoop = false;
 
 	public InfinitePagerAdapter(Context context) {
@@ -25,7 +25,7 @@ public class InfinitePagerAdapter extends RecyclingPagerAdapter {
 	}
 
 	public void setData(ArrayList<String> list) {
-		leagues = list;
+		imageUrls = list;
 	}
 
 	public InfinitePagerAdapter setInfiniteLoop(boolean isInfiniteLoop) {
@@ -38,15 +38,15 @@ public class InfinitePagerAdapter extends RecyclingPagerAdapter {
 	 */
 	@Override
 	public int getCount() {
-		if (leagues.size() == 0) {
+		if (imageUrls.size() == 0) {
 			return 0;
 		}
-		return isInfiniteLoop ? Integer.MAX_VALUE : leagues.size();
+		return isInfiniteLoop ? Integer.MAX_VALUE : imageUrls.size();
 	}
 
 	// 页面位置对应的图片下标
 	private int getPosition(int position) {
-		return isInfiniteLoop ? position % leagues.size() : position;
+		return isInfiniteLoop ? position % imageUrls.size() : position;
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class InfinitePagerAdapter extends RecyclingPagerAdapter {
 		} else {
 			imageView = (ImageView) convertView;
 		}
-		UrlImageViewHelper.setUrlDrawable(imageView, leagues.get(getPosition(position)), R.drawable.bg_default);
+		UrlImageViewHelper.setUrlDrawable(imageView, imageUrls.get(getPosition(position)), R.drawable.bg_default);
 		return imageView;
 	}
 }

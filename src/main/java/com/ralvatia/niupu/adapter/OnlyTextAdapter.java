@@ -29,7 +29,7 @@ public class OnlyTextAdapter extends BaseListAdapter<String> {
 		} else {
 			tv_only = (TextView) convertView.getTag();
 		}
-		tv_only.setText(leagues.get(position));
+		tv_only.setText(mData.get(position));
 		return convertView;
 	}
 }

@@ -38,7 +38,7 @@ public class OrderAdapter extends BaseListAdapter<OrderEntity.Order.OrderItem> {
 		} else {
 			fullNews = (FullContentView) convertView.getTag();
 		}
-		OrderEntity.Order.OrderItem shop = leagues.get(position);
+		OrderEntity.Order.OrderItem shop = mData.get(position);
 		fullNews.tv_shop_name.setText(shop.store_name + "");
 		fullNews.llyt_good_item.removeAllViews();
 		// 配送方式：每个 slip 一条，如 “快递 ￥10.00”

@@ -53,7 +53,7 @@ public class OrderListAdapter extends BaseListAdapter<OrderMyListEntity.OrderMyR
 		} else {
 			fullNews = (FullContentView) convertView.getTag();
 		}
-		final OrderMyListEntity.OrderMyResult.MyOrder order = leagues.get(position);
+		final OrderMyListEntity.OrderMyResult.MyOrder order = mData.get(position);
 		final String orderId = order.order_id + "";
 		fullNews.tv_shop_name.setText(order.store_name + "");
 		fullNews.tv_order_status.setText(NiuPuCommonMethod.getOrderStatus(order.order_status));

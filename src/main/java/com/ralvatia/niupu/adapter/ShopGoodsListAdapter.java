@@ -27,7 +27,7 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 	private boolean isEdit = false;
 
 
-	private ArrayList<GoodData> leagues;
+	private ArrayList<GoodData> goods;
 	private Activity context;
 
 	/**
@@ -47,14 +47,14 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 	 * click handlers use.
 	 */
 	public void setData(ArrayList<GoodData> list) {
-		this.leagues = new ArrayList<GoodData>();
-		this.leagues = list;
+		this.goods = new ArrayList<GoodData>();
+		this.goods = list;
 		mIntent = new Intent(context, GoodAcitivity.class);
 		this.notifyDataSetChanged();
 	}
 
 	public ArrayList<GoodData> getData() {
-		return leagues;
+		return goods;
 	}
 
 
@@ -70,8 +70,8 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 	@Override
 	public int getCount() {
 		int count = 0;
-		if(leagues!=null){
-			int size = this.leagues.size();
+		if(goods!=null){
+			int size = this.goods.size();
 			if (size % 2 == 0) {
 				count = size / 2;
 			} else {
@@ -103,25 +103,25 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 		fullNews.rlyt_item1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mIntent.putExtra("goods_id", leagues.get(myPos1).goods_id);
-				mIntent.putExtra("goods_shop", leagues.get(myPos1).store_name);
+				mIntent.putExtra("goods_id", goods.get(myPos1).goods_id);
+				mIntent.putExtra("goods_shop", goods.get(myPos1).store_name);
 				context.startActivity(mIntent);
 				context.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 		});
-		fullNews.tv_goods_name1.setText(leagues.get(myPos1).name+"");
-		fullNews.tv_goods_price1.setText("￥"+NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos1).price));
+		fullNews.tv_goods_name1.setText(goods.get(myPos1).name+"");
+		fullNews.tv_goods_price1.setText("￥"+NiuPuCommonMethod.twoDecimalPlaces(goods.get(myPos1).price));
 		// A null or blank image falls back to image_default_id as the URL. bg_default shows while
 		// the image loads.
-		if (leagues.get(myPos1).image != null && leagues.get(myPos1).image.trim().length() > 0) {
-			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods1, leagues.get(myPos1).image, R.drawable.bg_default);
+		if (goods.get(myPos1).image != null && goods.get(myPos1).image.trim().length() > 0) {
+			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods1, goods.get(myPos1).image, R.drawable.bg_default);
 		} else {
-			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods1, leagues.get(myPos1).image_default_id, R.drawable.bg_default);
+			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods1, goods.get(myPos1).image_default_id, R.drawable.bg_default);
 		}
 
 		if (isEdit) {
 			fullNews.img_ischoose1.setVisibility(View.VISIBLE);
-			if (leagues.get(myPos1).isChoose) {
+			if (goods.get(myPos1).isChoose) {
 				fullNews.img_ischoose1.setBackgroundResource(R.drawable.ic_addr_checked);
 			} else {
 				fullNews.img_ischoose1.setBackgroundResource(R.drawable.ic_addr_nor);
@@ -132,12 +132,12 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 			fullNews.img_ischoose1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					if (leagues.get(myPos1).isChoose) {
+					if (goods.get(myPos1).isChoose) {
 						fullNewsf.img_ischoose1.setBackgroundResource(R.drawable.ic_addr_nor);
-						leagues.get(myPos1).isChoose = false;
+						goods.get(myPos1).isChoose = false;
 					} else {
 						fullNewsf.img_ischoose1.setBackgroundResource(R.drawable.ic_addr_checked);
-						leagues.get(myPos1).isChoose = true;
+						goods.get(myPos1).isChoose = true;
 					}
 				}
 			});
@@ -147,30 +147,30 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 		}
 
 		// An odd-sized list leaves the last row's second cell empty.
-		if (myPos2 < leagues.size()) {
+		if (myPos2 < goods.size()) {
 			fullNews.rlyt_item2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					mIntent.putExtra("goods_id", leagues.get(myPos2).goods_id);
-					mIntent.putExtra("goods_shop", leagues.get(myPos2).store_name);
+					mIntent.putExtra("goods_id", goods.get(myPos2).goods_id);
+					mIntent.putExtra("goods_shop", goods.get(myPos2).store_name);
 					context.startActivity(mIntent);
 					context.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}
 			});
 			
 			fullNews.rlyt_item2.setBackgroundColor(context.getResources().getColor(R.color.res_cor2));
-			fullNews.tv_goods_name2.setText(leagues.get(myPos2).name+"");
-			fullNews.tv_goods_price2.setText("￥"+NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos2).price));
+			fullNews.tv_goods_name2.setText(goods.get(myPos2).name+"");
+			fullNews.tv_goods_price2.setText("￥"+NiuPuCommonMethod.twoDecimalPlaces(goods.get(myPos2).price));
 			fullNews.img_goods2.setVisibility(View.VISIBLE);
-			if (leagues.get(myPos2).image != null && leagues.get(myPos2).image.trim().length() > 0) {
-				UrlImageViewHelper.setUrlDrawable(fullNews.img_goods2, leagues.get(myPos2).image, R.drawable.bg_default);
+			if (goods.get(myPos2).image != null && goods.get(myPos2).image.trim().length() > 0) {
+				UrlImageViewHelper.setUrlDrawable(fullNews.img_goods2, goods.get(myPos2).image, R.drawable.bg_default);
 			} else {
-				UrlImageViewHelper.setUrlDrawable(fullNews.img_goods2, leagues.get(myPos2).image_default_id, R.drawable.bg_default);
+				UrlImageViewHelper.setUrlDrawable(fullNews.img_goods2, goods.get(myPos2).image_default_id, R.drawable.bg_default);
 			}
 
 			if (isEdit) {
 				fullNews.img_ischoose2.setVisibility(View.VISIBLE);
-				if (leagues.get(myPos2).isChoose) {
+				if (goods.get(myPos2).isChoose) {
 					fullNews.img_ischoose2.setBackgroundResource(R.drawable.ic_addr_checked);
 				} else {
 					fullNews.img_ischoose2.setBackgroundResource(R.drawable.ic_addr_nor);
@@ -179,12 +179,12 @@ public class ShopGoodsListAdapter extends BaseListAdapter<GoodData> {
 				fullNews.img_ischoose2.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						if (leagues.get(myPos2).isChoose) {
+						if (goods.get(myPos2).isChoose) {
 							fullNewsf.img_ischoose2.setBackgroundResource(R.drawable.ic_addr_nor);
-							leagues.get(myPos2).isChoose = false;
+							goods.get(myPos2).isChoose = false;
 						} else {
 							fullNewsf.img_ischoose2.setBackgroundResource(R.drawable.ic_addr_checked);
-							leagues.get(myPos2).isChoose = true;
+							goods.get(myPos2).isChoose = true;
 						}
 					}
 				});

@@ -21,7 +21,7 @@ public class ShopListAdapter extends BaseListAdapter<Shop> {
 	/**
 	 * The caller's own list, kept by reference and shown one shop per row.
 	 */
-	ArrayList<Shop> leagues;
+	ArrayList<Shop> shops;
 	private Context context;
 
 
@@ -32,18 +32,18 @@ public class ShopListAdapter extends BaseListAdapter<Shop> {
 	 * Stores the given list and redraws. A null list shows no rows.
 	 */
 	public void setData(ArrayList<Shop> list){
-		leagues=new ArrayList<Shop>();
-		this.leagues=list;
+		shops=new ArrayList<Shop>();
+		this.shops=list;
 		this.notifyDataSetChanged();
 	}
 	
 	public ArrayList<Shop> getData(){
-		return leagues;
+		return shops;
 	}
 
 	@Override
 	public int getCount() {
-		return leagues != null ? leagues.size() : 0;
+		return shops != null ? shops.size() : 0;
 	}
 
 	/**
@@ -63,13 +63,13 @@ public class ShopListAdapter extends BaseListAdapter<Shop> {
 			}
 		}
 
-		fullNews.tv_shop_name.setText(leagues.get(position).store_name + "");
+		fullNews.tv_shop_name.setText(shops.get(position).store_name + "");
 		// Uses store_pic when it has non-blank text, otherwise image. bg_default shows while the
 		// logo loads.
-		if(leagues.get(position).store_pic!=null&&leagues.get(position).store_pic.trim().length()>0) {
-			UrlImageViewHelper.setUrlDrawable(fullNews.img_shoplist_logo, leagues.get(position).store_pic, R.drawable.bg_default);
+		if(shops.get(position).store_pic!=null&&shops.get(position).store_pic.trim().length()>0) {
+			UrlImageViewHelper.setUrlDrawable(fullNews.img_shoplist_logo, shops.get(position).store_pic, R.drawable.bg_default);
 		}else {
-			UrlImageViewHelper.setUrlDrawable(fullNews.img_shoplist_logo, leagues.get(position).image, R.drawable.bg_default);
+			UrlImageViewHelper.setUrlDrawable(fullNews.img_shoplist_logo, shops.get(position).image, R.drawable.bg_default);
 		}
 
 		return convertView;

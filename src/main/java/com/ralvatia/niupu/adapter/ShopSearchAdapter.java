@@ -22,7 +22,7 @@ public class ShopSearchAdapter extends BaseListAdapter<SeachShopEntity.SeachShop
      * Search results in display order, one shop per row. The caller's list itself is kept, not a
      * copy.
      */
-    ArrayList<SeachShopEntity.SeachShop.SeachShops> leagues;
+    ArrayList<SeachShopEntity.SeachShop.SeachShops> shops;
     private Context context;
 
 
@@ -33,18 +33,18 @@ public class ShopSearchAdapter extends BaseListAdapter<SeachShopEntity.SeachShop
      * Replaces the results and redraws. A null list shows no rows.
      */
     public void setData(ArrayList<SeachShopEntity.SeachShop.SeachShops> list){
-        leagues=new ArrayList<SeachShopEntity.SeachShop.SeachShops>();
-        this.leagues=list;
+        shops=new ArrayList<SeachShopEntity.SeachShop.SeachShops>();
+        this.shops=list;
         this.notifyDataSetChanged();
     }
 
     public ArrayList<SeachShopEntity.SeachShop.SeachShops> getData(){
-        return leagues;
+        return shops;
     }
 
     @Override
     public int getCount() {
-        return leagues != null ? leagues.size() : 0;
+        return shops != null ? shops.size() : 0;
     }
 
     @Override
@@ -63,8 +63,8 @@ public class ShopSearchAdapter extends BaseListAdapter<SeachShopEntity.SeachShop
 
         // Unlike ShopListAdapter, the logo always comes from logo, with no fallback field.
         // bg_default shows while it loads.
-        fullNews.tv_shop_name.setText(leagues.get(position).store_name + "");
-        UrlImageViewHelper.setUrlDrawable(fullNews.img_shoplist_logo, leagues.get(position).logo, R.drawable.bg_default);
+        fullNews.tv_shop_name.setText(shops.get(position).store_name + "");
+        UrlImageViewHelper.setUrlDrawable(fullNews.img_shoplist_logo, shops.get(position).logo, R.drawable.bg_default);
 
         return convertView;
     }

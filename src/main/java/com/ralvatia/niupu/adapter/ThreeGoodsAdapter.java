@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 
-	ArrayList<GoodData> leagues;
+	ArrayList<GoodData> goods;
 	private Activity context;
 
 	/**
@@ -40,14 +40,14 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 	 * handlers use.
 	 */
 	public void setData(ArrayList<GoodData> list) {
-		this.leagues = new ArrayList<GoodData>();
-		this.leagues = list;
+		this.goods = new ArrayList<GoodData>();
+		this.goods = list;
 		mIntent = new Intent(context, GoodAcitivity.class);
 		this.notifyDataSetChanged();
 	}
 
 	public ArrayList<GoodData> getData() {
-		return leagues;
+		return goods;
 	}
 
 	/**
@@ -57,8 +57,8 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 	@Override
 	public int getCount() {
 		int count = 0;
-		if(leagues!=null){
-			int size = this.leagues.size();
+		if(goods!=null){
+			int size = this.goods.size();
 			if (size % 3 == 0) {
 				count = size / 3;
 			} else {
@@ -88,38 +88,38 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 		fullNews.rlyt_item1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				mIntent.putExtra("goods_id", leagues.get(myPos1).goods_id);
-				mIntent.putExtra("goods_shop", leagues.get(myPos1).store_name);
+				mIntent.putExtra("goods_id", goods.get(myPos1).goods_id);
+				mIntent.putExtra("goods_shop", goods.get(myPos1).store_name);
 				context.startActivity(mIntent);
 				context.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}
 		});
 		fullNews.tv_price1.setText("￥"
-				+ NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos1).price));
+				+ NiuPuCommonMethod.twoDecimalPlaces(goods.get(myPos1).price));
 		// The image field is used directly, with no fallback to another field.
 		UrlImageViewHelper.setUrlDrawable(fullNews.img_goods1,
-				leagues.get(myPos1).image, R.drawable.bg_default);
+				goods.get(myPos1).image, R.drawable.bg_default);
 
 		// A missing second or third item blanks its cell: its click does nothing, the price is
 		// cleared, the image keeps its space but is hidden, and the goods block is removed.
-		if (myPos2 < leagues.size()) {
+		if (myPos2 < goods.size()) {
 			fullNews.rlyt_item2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					mIntent.putExtra("goods_id", leagues.get(myPos2).goods_id);
-					mIntent.putExtra("goods_shop", leagues.get(myPos2).store_name);
+					mIntent.putExtra("goods_id", goods.get(myPos2).goods_id);
+					mIntent.putExtra("goods_shop", goods.get(myPos2).store_name);
 					context.startActivity(mIntent);
 					context.overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
 				}
 			});
 			fullNews.tv_price2.setText("￥"
-					+ NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos2).price));
+					+ NiuPuCommonMethod.twoDecimalPlaces(goods.get(myPos2).price));
 			fullNews.img_goods2.setVisibility(View.VISIBLE);
 			fullNews.rlyt_good2.setVisibility(View.VISIBLE);
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods2,
-					leagues.get(myPos2).image, R.drawable.bg_default);
+					goods.get(myPos2).image, R.drawable.bg_default);
 		} else {
 			fullNews.rlyt_item2.setOnClickListener(null);
 			fullNews.tv_price2.setText("");
@@ -127,23 +127,23 @@ public class ThreeGoodsAdapter extends BaseListAdapter<GoodData> {
 			fullNews.rlyt_good2.setVisibility(View.GONE);
 		}
 
-		if (myPos3 < leagues.size()) {
+		if (myPos3 < goods.size()) {
 			fullNews.rlyt_item3.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					mIntent.putExtra("goods_id", leagues.get(myPos3).goods_id);
-					mIntent.putExtra("goods_shop", leagues.get(myPos3).store_name);
+					mIntent.putExtra("goods_id", goods.get(myPos3).goods_id);
+					mIntent.putExtra("goods_shop", goods.get(myPos3).store_name);
 					context.startActivity(mIntent);
 					context.overridePendingTransition(R.anim.push_left_in,
 							R.anim.push_left_out);
 				}
 			});
 			fullNews.tv_price3.setText("￥"
-					+ NiuPuCommonMethod.twoDecimalPlaces(leagues.get(myPos3).price));
+					+ NiuPuCommonMethod.twoDecimalPlaces(goods.get(myPos3).price));
 			fullNews.img_goods3.setVisibility(View.VISIBLE);
 			fullNews.rlyt_good3.setVisibility(View.VISIBLE);
 			UrlImageViewHelper.setUrlDrawable(fullNews.img_goods3,
-					leagues.get(myPos3).image, R.drawable.bg_default);
+					goods.get(myPos3).image, R.drawable.bg_default);
 		} else {
 			fullNews.rlyt_item3.setOnClickListener(null);
 			fullNews.tv_price3.setText("");

@@ -13,24 +13,24 @@ public abstract class BaseListAdapter<T> extends BaseAdapter {
 
 	protected LayoutInflater mInflater;
 
-	protected ArrayList<T> leagues;
+	protected ArrayList<T> mData;
 
 	public BaseListAdapter(Context context) {
 		mInflater = LayoutInflater.from(context);
 	}
 
 	public void setData(ArrayList<T> list) {
-		leagues = list;
+		mData = list;
 		notifyDataSetChanged();
 	}
 
 	public ArrayList<T> getData() {
-		return leagues;
+		return mData;
 	}
 
 	@Override
 	public int getCount() {
-		return leagues == null ? 0 : leagues.size();
+		return mData == null ? 0 : mData.size();
 	}
 
 	@Override
