@@ -154,8 +154,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 		switch(v.getId()){
 		// Settings and login open without a session check; every other entry needs one.
 		case R.id.btn_right://设置
-			Intent mIntent2 = new Intent(mAct,SettingActivty.class);
-			startActivity(mIntent2);
+			Intent settingIntent = new Intent(mAct,SettingActivty.class);
+			startActivity(settingIntent);
 			mAct.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
@@ -166,8 +166,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			break;
 		case R.id.btn_my_good://我的宝贝
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
-				Intent mIntent3 = new Intent(mAct,FavGoodActivity.class);
-				startActivity(mIntent3);
+				Intent favGoodIntent = new Intent(mAct,FavGoodActivity.class);
+				startActivity(favGoodIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{
@@ -178,9 +178,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			break;
 		case R.id.btn_my_shop://我的牛铺
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
-				Intent mIntent4 = new Intent(mAct,ShopListActivity.class);
-				mIntent4.putExtra("anchor_name", "收藏的店铺");
-				startActivity(mIntent4);
+				Intent favShopIntent = new Intent(mAct,ShopListActivity.class);
+				favShopIntent.putExtra("anchor_name", "收藏的店铺");
+				startActivity(favShopIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{
@@ -191,8 +191,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			break; 
 		case R.id.btn_my_niuwan://我的牛玩
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
-				Intent mIntent7 = new Intent(mAct,CareActivity.class);
-				startActivity(mIntent7);
+				Intent careIntent = new Intent(mAct,CareActivity.class);
+				startActivity(careIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{
@@ -205,8 +205,8 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			// With no order_type extra, the order list opens unfiltered; the three cases below
 			// pass "nopayed", "ship" or "shipped".
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
-				Intent mIntent5 = new Intent(mAct,OrderListActivity.class);
-				startActivity(mIntent5);
+				Intent orderIntent = new Intent(mAct,OrderListActivity.class);
+				startActivity(orderIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{
@@ -217,9 +217,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			break;
 		case R.id.rlyt_nopayed:
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
-				Intent mIntent5 = new Intent(mAct,OrderListActivity.class);
-				mIntent5.putExtra("order_type", "nopayed");
-				startActivity(mIntent5);
+				Intent orderIntent = new Intent(mAct,OrderListActivity.class);
+				orderIntent.putExtra("order_type", "nopayed");
+				startActivity(orderIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{
@@ -230,9 +230,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			break;
 		case R.id.rlyt_ship:
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
-				Intent mIntent5 = new Intent(mAct,OrderListActivity.class);
-				mIntent5.putExtra("order_type", "ship");
-				startActivity(mIntent5);
+				Intent orderIntent = new Intent(mAct,OrderListActivity.class);
+				orderIntent.putExtra("order_type", "ship");
+				startActivity(orderIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{
@@ -243,9 +243,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 			break;
 		case R.id.rlyt_shipped:
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
-				Intent mIntent5 = new Intent(mAct,OrderListActivity.class);
-				mIntent5.putExtra("order_type", "shipped");
-				startActivity(mIntent5);
+				Intent orderIntent = new Intent(mAct,OrderListActivity.class);
+				orderIntent.putExtra("order_type", "shipped");
+				startActivity(orderIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{
@@ -257,9 +257,9 @@ public class MyInfoFragment extends BaseFragment implements OnClickListener{
 		case R.id.rlyt_my_history://足迹
 			if(MySharedPreferencesMgr.getString("session", "").trim().length()>0){
 				// History reuses the favourites screen with is_fav set to false.
-				Intent mIntent6 = new Intent(mAct,FavGoodActivity.class);
-				mIntent6.putExtra("is_fav", false);
-				startActivity(mIntent6);
+				Intent historyIntent = new Intent(mAct,FavGoodActivity.class);
+				historyIntent.putExtra("is_fav", false);
+				startActivity(historyIntent);
 				mAct.overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			}else{

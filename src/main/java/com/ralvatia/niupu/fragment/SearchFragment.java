@@ -109,8 +109,8 @@ public class SearchFragment extends BaseFragment implements OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.rlyt_search:
-			Intent mIntent3 = new Intent(mAct,SearchActivity.class);
-			startActivity(mIntent3);
+			Intent mIntent = new Intent(mAct,SearchActivity.class);
+			startActivity(mIntent);
 			mAct.overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;

@@ -63,13 +63,13 @@ public class HistoryManager
 		}
 		// Newest entries go first.
 		mData.add(0,history);
-		saveJson(mData);
+		saveHistory(mData);
 		// This reloads from the stored string, so an entry containing ";" comes back split into
 		// several.
 		initData();
 	}
 	
-	private void saveJson(List<String> data)
+	private void saveHistory(List<String> data)
 	{
 		String history = "";
 		for (int i = 0; i < data.size(); i++)
