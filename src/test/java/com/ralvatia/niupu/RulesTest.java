@@ -10,6 +10,7 @@ import android.widget.HeaderViewListAdapter;
 
 import com.ralvatia.niupu.base.NiupuBaseActivity;
 import com.ralvatia.niupu.common.NiuPuCommonMethod;
+import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.Anchor;
 import com.ralvatia.niupu.entity.UpDataEntity;
@@ -143,10 +144,10 @@ public class RulesTest {
 		public void handlerNeverHandsOnNull() throws Exception {
 			Probe p = Robolectric.buildActivity(Probe.class).get();
 			NiupuHttpHandler h = new NiupuHttpHandler(p);
-			h.onSuccess(null, 11004);
-			h.onSuccess(new StringEntity("<html>busy</html>"), 11004);
-			h.onSuccess(new StringEntity("{\"success\":true,\"result\":{\"id\":2}}"), 11004);
-			h.onFailure(new java.io.IOException("reset"), null, 11004);
+			h.onSuccess(null, NiuPuRes.REQ_METHOD_GET_UPDATA);
+			h.onSuccess(new StringEntity("<html>busy</html>"), NiuPuRes.REQ_METHOD_GET_UPDATA);
+			h.onSuccess(new StringEntity("{\"success\":true,\"result\":{\"id\":2}}"), NiuPuRes.REQ_METHOD_GET_UPDATA);
+			h.onFailure(new java.io.IOException("reset"), null, NiuPuRes.REQ_METHOD_GET_UPDATA);
 			assertEquals("[err, <html>busy</html>, UpDataEntity 2, err reset]", p.got.toString());
 			assertTrue(p.isFail(p.got.get(1)));
 		}

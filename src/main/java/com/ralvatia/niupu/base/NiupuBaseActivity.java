@@ -13,7 +13,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.Button;
 import android.widget.EditText;
 
 import com.ralvatia.niupu.R;
@@ -71,7 +70,6 @@ public class NiupuBaseActivity extends BaseActivity {
 		mDeviceId = DeviceInfo.getDeviceInfo(this);
 		appVersion = DeviceInfo.getAppVersion(this);
 		mBaseAct = this;
-		Button btn = new Button(this);
 	}
 
 	public boolean sendRequest(int type, RequestParams params,
@@ -138,8 +136,8 @@ public class NiupuBaseActivity extends BaseActivity {
 	 * @return
 	 */
 	public boolean sendRequest(int type, String idName, RequestParams params,
-			final AsyncHttpResponseHandler handle, boolean isLogin, String code,
-			String cb) {
+			final AsyncHttpResponseHandler handle, boolean isLogin, String accessToken,
+			String openid) {
 		boolean canLinkNet = false;
 		// Both network checks must pass before anything is sent.
 		if (!DeviceInfo.isNetAvailable(this)) {
@@ -151,11 +149,11 @@ public class NiupuBaseActivity extends BaseActivity {
 				// The values are concatenated as they are, so they must already be valid in a
 				// query string.
 				mApp.mHttpClient.post(this, NiuPuRes.getUrl(type, idName)
-						+ "?access_token=" + code + "&openid=" + cb, params,
+						+ "?access_token=" + accessToken + "&openid=" + openid, params,
 						handle, type);
 			} else {
 				mApp.mHttpClient.get(this, NiuPuRes.getUrl(type, idName)
-						+ "?access_token=" + code + "&openid=" + cb, params,
+						+ "?access_token=" + accessToken + "&openid=" + openid, params,
 						handle, type);
 
 			}
@@ -165,8 +163,8 @@ public class NiupuBaseActivity extends BaseActivity {
 	}
 
 	public boolean sendRequest(int type, String idName, RequestParams params,
-			final AsyncHttpResponseHandler handle, boolean isLogin, String code,
-			String secret, String code2, String cb) {
+			final AsyncHttpResponseHandler handle, boolean isLogin, String appid,
+			String secret, String code, String grantType) {
 		boolean canLinkNet = false;
 		if (!DeviceInfo.isNetAvailable(this)) {
 			return canLinkNet;
@@ -175,12 +173,12 @@ public class NiupuBaseActivity extends BaseActivity {
 			canLinkNet = true;
 			if (type > NiuPuRes.REQ_METHOD_POST) {
 				mApp.mHttpClient.post(this, NiuPuRes.getUrl(type, idName)
-						+ "?appid=" + code + "&secret=" + secret + "&code="
-						+ code2 + "&grant_type=" + cb, params, handle, type);
+						+ "?appid=" + appid + "&secret=" + secret + "&code="
+						+ code + "&grant_type=" + grantType, params, handle, type);
 			} else {
 				mApp.mHttpClient.get(this, NiuPuRes.getUrl(type, idName)
-						+ "?appid=" + code + "&secret=" + secret + "&code="
-						+ code2 + "&grant_type=" + cb, params, handle, type);
+						+ "?appid=" + appid + "&secret=" + secret + "&code="
+						+ code + "&grant_type=" + grantType, params, handle, type);
 
 			}
 		}
@@ -194,7 +192,7 @@ public class NiupuBaseActivity extends BaseActivity {
 
 	public boolean sendRequest(String session, int type, String idName,
 			RequestParams params, final AsyncHttpResponseHandler handle, boolean isLogin,
-			String sgin, boolean isDiaShow) {
+			String sign, boolean isDiaShow) {
 		boolean canLinkNet = false;
 		if (!DeviceInfo.isNetAvailable(this)) {
 			return canLinkNet;
@@ -216,7 +214,7 @@ public class NiupuBaseActivity extends BaseActivity {
 			// This appends with "&", so the URL from getUrl must already contain "?". The trailing
 			// "&" lets further parameters follow.
 			url = url + "&api_version=" + "1.0" + "&sign="
-					+ sgin + "&session=" + session + "&";
+					+ sign + "&session=" + session + "&";
 			// The logged URL omits the sign and the session.
 			NiuPuLog.e("send", NiuPuRes.getUrl(type, idName) + params.toString());
 			if (type > NiuPuRes.REQ_METHOD_POST) {
@@ -237,7 +235,7 @@ public class NiupuBaseActivity extends BaseActivity {
 	 * @param params
 	 * @param handle
 	 * @param isLogin
-	 * @param mSing
+	 * @param sign
 	 *            签名
 	 * @param content
 	 *            POST 内容类型
@@ -245,12 +243,11 @@ public class NiupuBaseActivity extends BaseActivity {
 	 */
 	public boolean sendRequest(String time, int type, String idName,
 			RequestParams params, final AsyncHttpResponseHandler handle, boolean isLogin,
-			String mSing, String content) {
+			String sign, String content) {
 		boolean canLinkNet = false;
 		if (!DeviceInfo.isNetAvailable(this)) {
 			return canLinkNet;
 		}
-		long timeStamp = new Long(System.currentTimeMillis()).intValue();
 		// The token is read on every call. When none is stored, "&token=" is sent with an empty
 		// value.
 		String token = "&token=" + MySharedPreferencesMgr.getString("token", "");
@@ -264,17 +261,17 @@ public class NiupuBaseActivity extends BaseActivity {
 						, NiuPuRes.getUrl(type, idName) + "?client="
 								+ mDeviceId + "&time="
 								+ String.valueOf(System.currentTimeMillis()).substring(0,10)
-								+ "&sign=" + mSing);
+								+ "&sign=" + sign);
 				mApp.mHttpClient.post(this,
 						NiuPuRes.getUrl(type, idName) + "?client=" + mDeviceId
-								+ "&time=" + time + "&sign=" + mSing
+								+ "&time=" + time + "&sign=" + sign
 								+ token,
 						params.getEntity(), content, handle, type);
 			} else {
 				mApp.mHttpClient.get(
 						this,
 						NiuPuRes.getUrl(type, idName) + "?client=" + mDeviceId
-								+ "&time=" + time + "&sign=" + mSing
+								+ "&time=" + time + "&sign=" + sign
 								+ token,
 						params, handle, type);
 			}
@@ -385,9 +382,9 @@ public class NiupuBaseActivity extends BaseActivity {
 	}
 	
 	@Override
-	public void onErrResponse(Throwable arg0, String errViewString,
+	public void onErrResponse(Throwable error, String errViewString,
 			int methodId) {
-		super.onErrResponse(arg0, errViewString, methodId);
+		super.onErrResponse(error, errViewString, methodId);
 		new Handler().postDelayed(new Runnable() {
 			
 			@Override
@@ -398,12 +395,12 @@ public class NiupuBaseActivity extends BaseActivity {
 		// The map is cleared on each error. A timeout gives http=timeout, a connect failure gives
 		// http=failed, any other throwable adds nothing, and null gives failed=failed.
 		UMENG_MAP.clear();
-		if (arg0 != null) {
-			arg0.printStackTrace();
-			Log.e(getClass().getSimpleName(), arg0.toString());
-			if (arg0 instanceof ConnectTimeoutException) {
+		if (error != null) {
+			error.printStackTrace();
+			Log.e(getClass().getSimpleName(), error.toString());
+			if (error instanceof ConnectTimeoutException) {
 				UMENG_MAP.put("http", "timeout");
-			} else if (arg0 instanceof ConnectException) {
+			} else if (error instanceof ConnectException) {
 				UMENG_MAP.put("http", "failed");
 			}
 		} else {
@@ -424,10 +421,6 @@ public class NiupuBaseActivity extends BaseActivity {
 	}
 
 	public boolean isFail(Object content) {
-		if (content instanceof BaseEntity) {
-			BaseEntity entity = (BaseEntity) content;
-		}
-
 		// Only String content counts as failure. A BaseEntity is never a failure, whatever its
 		// success field holds.
 		if (content instanceof String) {

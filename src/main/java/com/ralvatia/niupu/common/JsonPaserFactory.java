@@ -184,9 +184,9 @@ public class JsonPaserFactory {
 				break;
 			case NiuPuRes.REQ_METHOD_GET_REGIONS:
 				// 手动解析，不走 fastjson
-				BaseEntity baseEntity1 = new AreaIdEntity();
-				baseEntity1.paser(object);
-				obj = baseEntity1;
+				BaseEntity areaIdEntity = new AreaIdEntity();
+				areaIdEntity.paser(object);
+				obj = areaIdEntity;
 				break;
 			case NiuPuRes.REQ_METHOD_ORDER_CANCEL:
 				clas = BaseEntity.class;

@@ -58,8 +58,8 @@ public class NiuPuCommonMethod {
 				String useImageUrl = useString.substring(0,useString.indexOf("\""));
 				useString = useString.substring(useString.indexOf("\""));
 				if (useImageUrl.contains("?")) {
-					String useImageUrl2 = useImageUrl.substring(0, useImageUrl.indexOf("?"));
-					appendString = appendString + useImageUrl2+"@base@tag=imgScale&r=0&q=100&w=320&rotate=0";
+					String useImageUrlWithoutQuery = useImageUrl.substring(0, useImageUrl.indexOf("?"));
+					appendString = appendString + useImageUrlWithoutQuery+"@base@tag=imgScale&r=0&q=100&w=320&rotate=0";
 				}else{
 					appendString = appendString + useImageUrl+"@base@tag=imgScale&r=0&q=100&w=320&rotate=0";
 				}

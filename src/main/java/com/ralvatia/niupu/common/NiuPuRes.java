@@ -327,9 +327,7 @@ public class NiuPuRes {
 	 *            , get请求参数拼装的格式
 	 */
 	public static String getUrl(int mId, String format) {
-		String url;
-		url = getUrl(mId);
-		return url;
+		return getUrl(mId);
 	}
 
 	/**

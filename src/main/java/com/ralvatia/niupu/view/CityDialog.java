@@ -39,10 +39,10 @@ public class CityDialog extends Dialog
 		this.mContext = context;
 	}
 	
-	public CityDialog(Context content, int theme)
+	public CityDialog(Context context, int theme)
 	{
-		super(content, theme);
-		this.mContext = content;
+		super(context, theme);
+		this.mContext = context;
 	}
 	
 	public void setListener(CityListener myDialogListener)
