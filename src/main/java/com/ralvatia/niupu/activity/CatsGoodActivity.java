@@ -47,7 +47,7 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
      * 0 means the next response replaces the list; 1 means it is appended.
      */
     private int sendType = 0;
-    private ArrayList<GoodData> leagues = new ArrayList<GoodData>();
+    private ArrayList<GoodData> goods = new ArrayList<GoodData>();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,12 +84,12 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
         lv_cat_good.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 Intent mIntent = new Intent(CatsGoodActivity.this, GoodAcitivity.class);
-                // The click position counts one row ahead of the data, so the data index is arg2 -
-                // 1.
-                mIntent.putExtra("goods_id", ((GoodData) mAdapter.getData().get(arg2 - 1)).goods_id);
-                mIntent.putExtra("goods_shop", ((GoodData) mAdapter.getData().get(arg2 - 1)).store_name);
+                // The click position counts one row ahead of the data, so the data index is
+                // position - 1.
+                mIntent.putExtra("goods_id", mAdapter.getData().get(position - 1).goods_id);
+                mIntent.putExtra("goods_shop", mAdapter.getData().get(position - 1).store_name);
                 startActivity(mIntent);
                 overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
             }
@@ -247,13 +247,13 @@ public class CatsGoodActivity extends NiupuBaseActivity implements XListView.IXL
                         // In replace mode stopRefresh ends the pull header; in append mode
                         // stopLoadMore ends the footer.
                         if (sendType == 0) {
-                            leagues.clear();
-                            leagues.addAll(resp.result.data);
-                            mAdapter.setData(leagues);
+                            goods.clear();
+                            goods.addAll(resp.result.data);
+                            mAdapter.setData(goods);
                             lv_cat_good.stopRefresh();
                         } else {
-                            leagues.addAll(resp.result.data);
-                            mAdapter.setData(leagues);
+                            goods.addAll(resp.result.data);
+                            mAdapter.setData(goods);
                             lv_cat_good.stopLoadMore();
                         }
                         // More pages exist while cPage is below tPage. For example, cPage 2 of

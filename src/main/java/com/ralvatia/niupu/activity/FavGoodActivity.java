@@ -42,7 +42,7 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	 * list reloads once, when the reply that reaches delCount succeeds.
 	 */
 	private int delCount = 0, getCount = 0;
-	private ArrayList<GoodData> leagues = new ArrayList<GoodData>();
+	private ArrayList<GoodData> goods = new ArrayList<GoodData>();
 	private boolean isFav = true;
 	/**
 	 * pageNum starts at 1. sendType 0 replaces the list with the reply; 1 appends to it.
@@ -86,12 +86,11 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	public void sendRequest() {
 		mParams.clear();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("nPage", new StringBuilder(String.valueOf(pageNum)).toString());
+		map.put("nPage", String.valueOf(pageNum));
 		map.put("pagelimit", "10");
-		mParams.put("nPage", new StringBuilder(String.valueOf(pageNum)).toString());
+		mParams.put("nPage", String.valueOf(pageNum));
 		mParams.put("pagelimit", "10");
-		String session = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session, NiuPuRes.REQ_METHOD_FAV_GOOD, null, mParams,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_FAV_GOOD, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
@@ -99,22 +98,20 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	public void sendDelRequest(long goodId) {
 		mParams.clear();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
-		mParams.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
-		String session1 = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session1, NiuPuRes.REQ_METHOD_GET_FAV_DEL_GOOD, null, mParams, new NiupuHttpHandler(
+		map.put("goods_id", String.valueOf(goodId));
+		mParams.put("goods_id", String.valueOf(goodId));
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_GET_FAV_DEL_GOOD, null, mParams, new NiupuHttpHandler(
 				this), false, RequestUtils.getRequestSign(map), true);
 	}
 
 	public void sendHisRequest() {
 		mParams.clear();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("nPage", new StringBuilder(String.valueOf(pageNum)).toString());
+		map.put("nPage", String.valueOf(pageNum));
 		map.put("pagelimit", "10");
-		mParams.put("nPage", new StringBuilder(String.valueOf(pageNum)).toString());
+		mParams.put("nPage", String.valueOf(pageNum));
 		mParams.put("pagelimit", "10");
-		String session = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session, NiuPuRes.REQ_METHOD_HISTORY_GOOD, null, mParams,
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_HISTORY_GOOD, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
@@ -122,10 +119,9 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	public void sendHisDelRequest(long goodId) {
 		mParams.clear();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
-		mParams.put("goods_id", new StringBuilder(String.valueOf(goodId)).toString());
-		String session1 = MySharedPreferencesMgr.getString("session", "");
-		sendRequest(session1, NiuPuRes.REQ_METHOD_HISTORY_GOOD_DEL, null, mParams,
+		map.put("goods_id", String.valueOf(goodId));
+		mParams.put("goods_id", String.valueOf(goodId));
+		sendRequest(MySharedPreferencesMgr.getString("session", ""), NiuPuRes.REQ_METHOD_HISTORY_GOOD_DEL, null, mParams,
 				new NiupuHttpHandler(this), false,
 				RequestUtils.getRequestSign(map), true);
 	}
@@ -133,14 +129,14 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	/**
 	 * Refresh goes back to page 1 in replace mode, with load-more turned off until the reply.
 	 */
-	private void reqNewData1() {
+	private void reqNewFavData() {
 		pageNum = 1;
 		sendType = 0;
 		this.lv_fav_good.setPullLoadEnable(false);
 		sendRequest();
 	}
 
-	private void reqNewData2() {
+	private void reqNewHisData() {
 		pageNum = 1;
 		sendType = 0;
 		this.lv_fav_good.setPullLoadEnable(false);
@@ -196,12 +192,12 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 			// the reply counting starts over.
 			delCount = 0;
 			getCount = 0;
-			for (int i = 0; i < leagues.size(); i++) {
-				if (leagues.get(i).isChoose) {
+			for (int i = 0; i < goods.size(); i++) {
+				if (goods.get(i).isChoose) {
 					if (isFav) {
-						sendDelRequest(leagues.get(i).goods_id);
+						sendDelRequest(goods.get(i).goods_id);
 					} else {
-						sendHisDelRequest(leagues.get(i).goods_id);
+						sendHisDelRequest(goods.get(i).goods_id);
 					}
 					delCount++;
 				}
@@ -243,14 +239,14 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 						rlyt_no_goods.setVisibility(View.GONE);
 						if (sendType == 0) {
 							lv_fav_good.setPullLoadEnable(true);
-							leagues.clear();
-							leagues.addAll(resp.result);
-							mAdapter.setData(leagues);
+							goods.clear();
+							goods.addAll(resp.result);
+							mAdapter.setData(goods);
 							lv_fav_good.stopRefresh();
 						} else {
 							lv_fav_good.setPullLoadEnable(true);
-							leagues.addAll(resp.result);
-							mAdapter.setData(leagues);
+							goods.addAll(resp.result);
+							mAdapter.setData(goods);
 							lv_fav_good.stopLoadMore();
 						}
 					}
@@ -291,14 +287,14 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 						}
 						if (sendType == 0) {
 							lv_fav_good.setPullLoadEnable(true);
-							leagues.clear();
-							leagues.addAll(data);
-							mAdapter.setData(leagues);
+							goods.clear();
+							goods.addAll(data);
+							mAdapter.setData(goods);
 							lv_fav_good.stopRefresh();
 						} else {
 							lv_fav_good.setPullLoadEnable(true);
-							leagues.addAll(data);
-							mAdapter.setData(leagues);
+							goods.addAll(data);
+							mAdapter.setData(goods);
 							lv_fav_good.stopLoadMore();
 						}
 					} else {
@@ -357,9 +353,9 @@ public class FavGoodActivity extends NiupuBaseActivity implements
 	@Override
 	public void onRefresh() {
 		if (isFav) {
-			reqNewData1();
+			reqNewFavData();
 		} else {
-			reqNewData2();
+			reqNewHisData();
 		}
 	}
 

@@ -81,7 +81,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 	 * Read by the 10039 reply: 0 replaces the comment list, 1 appends the next page to it.
 	 */
 	private int sendType = 0;// 0.初始化；1.加载更多数据
-	private ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes> leagues = new ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes>();// 商品评论列表
+	private ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes> comments = new ArrayList<GoodDescriptionEntity.GoodDescription.GoodDes>();// 商品评论列表
 	private LinearLayout llyt_good_parameters;// 商品详细信息
 	private TextView tv_cart_count;
 	// 参数选择对话框
@@ -112,15 +112,15 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 
 		// The list is always empty here, so the first comment page is always requested at start.
 		// Its reply fills the count in the comment tab title before that tab is opened.
-		if (leagues == null || leagues.size() == 0) {
+		if (comments == null || comments.size() == 0) {
 			reqNewData();
 		}
 	}
 
 	private void initView() {
-		v_good_introduction = (View) findViewById(R.id.v_good_introduction);
-		v_good_detail = (View) findViewById(R.id.v_good_detail);
-		v_good_comment = (View) findViewById(R.id.v_good_comment);
+		v_good_introduction = findViewById(R.id.v_good_introduction);
+		v_good_detail = findViewById(R.id.v_good_detail);
+		v_good_comment = findViewById(R.id.v_good_comment);
 
 		tv_good_introduction = (TextView) findViewById(R.id.tv_good_introduction);
 		tv_good_detail = (TextView) findViewById(R.id.tv_good_detail);
@@ -203,7 +203,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 		case 2:
 			// Only the first page is fetched, and only while nothing is loaded. Otherwise the list
 			// keeps its current pages.
-			if (leagues == null || leagues.size() == 0) {
+			if (comments == null || comments.size() == 0) {
 				reqNewData();
 			}
 
@@ -403,16 +403,16 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 	/**
 	 * 添加商品到购物车
 	 * 
-	 * @param projectId
+	 * @param productId
 	 * @param buyCount
 	 */
-	public void addCart(long projectId, int buyCount) {
+	public void addCart(long productId, int buyCount) {
 		// 添加商品
 		mParams.clear();
 		JsonObject mObject = new JsonObject();
 		// products is sent as JSON text, e.g. {"product_id":12,"adjunct":[]}, always with an empty
 		// adjunct array.
-		mObject.addProperty("product_id", projectId);
+		mObject.addProperty("product_id", productId);
 		JsonArray mArray = new JsonArray();
 		mObject.add("adjunct", mArray);
 		Map<String, String> map = new HashMap<String, String>();
@@ -522,8 +522,8 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				}
 			} else {
 				// 未登录,先登录
-				Intent mIntent2 = new Intent(this, LoginActivity.class);
-				startActivity(mIntent2);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 			break;
@@ -555,8 +555,8 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				}
 			} else {
 				// 未登录,先登录
-				Intent mIntent1 = new Intent(this, LoginActivity.class);
-				startActivity(mIntent1);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 			break;
@@ -577,8 +577,8 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 				}
 			} else {
 				// 未登录,先登录
-				Intent mIntent1 = new Intent(this, LoginActivity.class);
-				startActivity(mIntent1);
+				Intent loginIntent = new Intent(this, LoginActivity.class);
+				startActivity(loginIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 			break;
@@ -787,11 +787,11 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 						int mDensity = metrics.densityDpi;
 						// Only densities 120, 160 and 240 set a default zoom. Any other density
 						// keeps the WebView default.
-						if (mDensity == 120) {
+						if (mDensity == DisplayMetrics.DENSITY_LOW) {
 							webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-						} else if (mDensity == 160) {
+						} else if (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
 							webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-						} else if (mDensity == 240) {
+						} else if (mDensity == DisplayMetrics.DENSITY_HIGH) {
 							webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 						}
 
@@ -812,8 +812,8 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 						// when the comment tab is the current one.
 						if (resp.result.total == 0) {
 							tv_good_comment.setText("评论(0)");
-							leagues.clear();
-							mAdapter.setData(leagues);
+							comments.clear();
+							mAdapter.setData(comments);
 							stopPageLoad();
 							if (indexOfTitle == 2) {
 								lv_good_comment.setVisibility(View.GONE);
@@ -823,14 +823,14 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 							tv_good_comment.setText("评论(" + resp.result.total + ")");
 
 							if (sendType == 0) {
-								leagues.clear();
-								leagues.addAll(resp.result.data);
-								mAdapter.setData(leagues);
+								comments.clear();
+								comments.addAll(resp.result.data);
+								mAdapter.setData(comments);
 
 								lv_good_comment.stopRefresh();
 							} else {
-								leagues.addAll(resp.result.data);
-								mAdapter.setData(leagues);
+								comments.addAll(resp.result.data);
+								mAdapter.setData(comments);
 								lv_good_comment.stopLoadMore();
 							}
 						}
@@ -838,7 +838,7 @@ public class GoodAcitivity extends NiupuBaseActivity implements XListView.IXList
 						// Load-more stays on while fewer comments are held than the total. For
 						// example, with a total of 25, it is still on after two pages (20) and
 						// turns off after the third (25).
-						if (leagues.size() < resp.result.total) {
+						if (comments.size() < resp.result.total) {
 							lv_good_comment.setPullLoadEnable(true);
 						} else {
 							lv_good_comment.setPullLoadEnable(false);

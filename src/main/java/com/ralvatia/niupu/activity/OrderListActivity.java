@@ -42,7 +42,7 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 	private int sendType = 0;
 	private XListView lv_order_list;
 	private OrderListAdapter mAdapter;
-	private ArrayList<OrderMyListEntity.OrderMyResult.MyOrder> leagues = new ArrayList<OrderMyListEntity.OrderMyResult.MyOrder>();
+	private ArrayList<OrderMyListEntity.OrderMyResult.MyOrder> orders = new ArrayList<OrderMyListEntity.OrderMyResult.MyOrder>();
 	private TextView tv_top1;
 	private TextView tv_top2;
 	private TextView tv_top3;
@@ -278,13 +278,13 @@ public class OrderListActivity extends NiupuBaseActivity implements XListView.IX
 						lv_order_list.setVisibility(View.VISIBLE);
 						rlyt_no_goods.setVisibility(View.GONE);
 						if (sendType == 0) {// 下拉刷新
-							leagues.clear();
-							leagues.addAll(resp.result.data);
-							mAdapter.setData(leagues);
+							orders.clear();
+							orders.addAll(resp.result.data);
+							mAdapter.setData(orders);
 							lv_order_list.stopRefresh();
 						} else {
-							leagues.addAll(resp.result.data);
-							mAdapter.setData(leagues);
+							orders.addAll(resp.result.data);
+							mAdapter.setData(orders);
 							lv_order_list.stopLoadMore();
 						}
 	

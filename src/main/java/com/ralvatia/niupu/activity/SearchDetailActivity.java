@@ -249,7 +249,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 	/**
 	 * Goods gathered across pages: cleared on a new search or refresh, extended on load more.
 	 */
-	private ArrayList<GoodData> leagues = new ArrayList<GoodData>();
+	private ArrayList<GoodData> goods = new ArrayList<GoodData>();
 
 	@Override
 	public void onReqResponse(Object obj, int methodId) {
@@ -262,13 +262,13 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 			if (resp.success) {
 				if (resp != null) {
 					if (sendType == 0) {
-						leagues.clear();
-						leagues.addAll(resp.result.data);
-						mAdapter.setData(leagues);
+						goods.clear();
+						goods.addAll(resp.result.data);
+						mAdapter.setData(goods);
 						lv_search_goods.stopRefresh();
 					} else {
-						leagues.addAll(resp.result.data);
-						mAdapter.setData(leagues);
+						goods.addAll(resp.result.data);
+						mAdapter.setData(goods);
 						lv_search_goods.stopLoadMore();
 					}
 					// Load more stays on only while the current page is below the total. For
@@ -336,7 +336,7 @@ public class SearchDetailActivity extends NiupuBaseActivity implements
 	@Override
 	public void onLoadMore() {
 		// The page number is raised before sending, and sendType 1 makes the reply append to
-		// leagues.
+		// goods.
 		pageNum++;
 		sendType = 1;
 		sendRequest();

@@ -51,7 +51,7 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 	private int pageNum = 1;
 	private int sendType=0;		//0刷新，1是加载更多
 	
-	private ArrayList<GoodData> leagues = new ArrayList<GoodData>();
+	private ArrayList<GoodData> goods = new ArrayList<GoodData>();
 	
 	private PopCats mPopMenu;
 	
@@ -251,8 +251,8 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 	}
 	
 	
-	private void setCollect(boolean cb){
-		if(cb){
+	private void setCollect(boolean isCollected){
+		if(isCollected){
 			img_collection.setBackgroundResource(R.drawable.ic_shop_collection_yes);
 			tv_collection.setText("已收藏");
 		}else{
@@ -349,9 +349,9 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 			break;
 			
 		case R.id.rlyt_search:
-			Intent mIntent2 = new Intent(ShopGoodListActivity.this,ShopSearchActivity.class);
-			mIntent2.putExtra("shop_id", shop_id);
-			startActivity(mIntent2);
+			Intent searchIntent = new Intent(ShopGoodListActivity.this,ShopSearchActivity.class);
+			searchIntent.putExtra("shop_id", shop_id);
+			startActivity(searchIntent);
 			break;
 			
 		case R.id.llyt_collection:
@@ -363,8 +363,8 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 				else
 					addFavStoreInfo();
 			}else{
-				Intent mIntent3 = new Intent(ShopGoodListActivity.this,LoginActivity.class);
-				startActivity(mIntent3);
+				Intent loginIntent = new Intent(ShopGoodListActivity.this,LoginActivity.class);
+				startActivity(loginIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
 			break;
@@ -415,13 +415,13 @@ public class ShopGoodListActivity extends NiupuBaseActivity implements PopCats.D
 					// sendType 0 replaces the list for a refresh; any other value appends the page
 					// for load-more.
 					if(sendType==0){
-						leagues.clear();
-						leagues.addAll(resp.result.data);
-						mAdapter.setData(leagues);
+						goods.clear();
+						goods.addAll(resp.result.data);
+						mAdapter.setData(goods);
 						lv_shop_goodlist.stopRefresh();
 					}else{
-						leagues.addAll(resp.result.data);
-						mAdapter.setData(leagues);
+						goods.addAll(resp.result.data);
+						mAdapter.setData(goods);
 						lv_shop_goodlist.stopLoadMore();
 					}
 					// Load-more stays enabled only while pages remain. For example, cPage 2 of

@@ -38,7 +38,7 @@ public class ShopSearchActivity extends NiupuBaseActivity implements XListView.I
 	private String key;
 	private long shop_id;
 	private int sendType = 0;
-	private ArrayList<GoodData> leagues = new ArrayList<GoodData>();
+	private ArrayList<GoodData> goods = new ArrayList<GoodData>();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -131,13 +131,13 @@ public class ShopSearchActivity extends NiupuBaseActivity implements XListView.I
 						// When sendType is 0 the list is replaced; when it is 1 the page is
 						// appended to what is already shown.
 						if (sendType == 0) {
-							leagues.clear();
-							leagues.addAll(resp.result.data);
-							mAdapter.setData(leagues);
+							goods.clear();
+							goods.addAll(resp.result.data);
+							mAdapter.setData(goods);
 							lv_shop_goodlist.stopRefresh();
 						} else {
-							leagues.addAll(resp.result.data);
-							mAdapter.setData(leagues);
+							goods.addAll(resp.result.data);
+							mAdapter.setData(goods);
 							lv_shop_goodlist.stopLoadMore();
 						}
 						// More pages remain while cPage < tPage. For example, page 2 of 3 keeps
