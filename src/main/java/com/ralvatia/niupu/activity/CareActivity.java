@@ -47,10 +47,10 @@ public class CareActivity extends NiupuBaseActivity {
         lv_care.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // This list has no header rows, so the click position indexes the adapter data
                 // directly.
-                AnchorCare mAnchorCare = (AnchorCare) mAdapter.getData().get(arg2);
+                AnchorCare mAnchorCare = mAdapter.getData().get(position);
                 Intent mIntent = new Intent(CareActivity.this, ShopListActivity.class);
                 mIntent.putExtra("my_id", mAnchorCare.user_id);
                 mIntent.putExtra("anchor_name", mAnchorCare.user_name);

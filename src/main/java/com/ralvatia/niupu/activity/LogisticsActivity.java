@@ -204,30 +204,30 @@ public class LogisticsActivity extends NiupuBaseActivity {
 				}
 				break;
 			case NiuPuRes.REQ_METHOD_GET_ORDER_DETAIL:
-				OrderDetailEntity resp1 = (OrderDetailEntity) obj;
-				if (resp1.success) {
+				OrderDetailEntity orderResp = (OrderDetailEntity) obj;
+				if (orderResp.success) {
 					
-					if(resp1.result != null){
-						logistics_name.setText(resp1.result.shipping.logi_name);
-						logistics_id.setText("运单编号：" + resp1.result.shipping.logi_no);
-						final String storeName = resp1.result.store_name;
-						sendDeliveryRequest(resp1.result.shipping.delivery_id);
-						goodsCount = resp1.result.order_objects.size();
+					if(orderResp.result != null){
+						logistics_name.setText(orderResp.result.shipping.logi_name);
+						logistics_id.setText("运单编号：" + orderResp.result.shipping.logi_no);
+						final String storeName = orderResp.result.store_name;
+						sendDeliveryRequest(orderResp.result.shipping.delivery_id);
+						goodsCount = orderResp.result.order_objects.size();
 						if(goodsCount != 1){
 							btn_show_goods.setText("显示其余" + (goodsCount-1) + "件商品");
 						}else {
 							btn_show_goods.setText("无更多商品");
 						}
-						for (int i = 0; i < resp1.result.order_objects.size(); i++) {
+						for (int i = 0; i < orderResp.result.order_objects.size(); i++) {
 							ItemView mItemView = new ItemView();
 							View itemView = initItemView(mItemView);
-							UrlImageViewHelper.setUrlDrawable(mItemView.img_cart_logo, resp1.result.order_objects.get(i).order_items.get(0).products.image_default_id, R.drawable.bg_default);
-							mItemView.tv_good_name.setText(resp1.result.order_objects.get(i).order_items.get(0).products.name+"");
-							mItemView.tv_good_spec.setText(resp1.result.order_objects.get(i).order_items.get(0).products.spec_info != null ? resp1.result.order_objects.get(i).order_items.get(0).products.spec_info : "");
-							mItemView.tv_now_price.setText(NiuPuCommonMethod.twoDecimalPlaces(resp1.result.order_objects.get(i).order_items.get(0).price));
+							UrlImageViewHelper.setUrlDrawable(mItemView.img_cart_logo, orderResp.result.order_objects.get(i).order_items.get(0).products.image_default_id, R.drawable.bg_default);
+							mItemView.tv_good_name.setText(orderResp.result.order_objects.get(i).order_items.get(0).products.name+"");
+							mItemView.tv_good_spec.setText(orderResp.result.order_objects.get(i).order_items.get(0).products.spec_info != null ? orderResp.result.order_objects.get(i).order_items.get(0).products.spec_info : "");
+							mItemView.tv_now_price.setText(NiuPuCommonMethod.twoDecimalPlaces(orderResp.result.order_objects.get(i).order_items.get(0).price));
 							mItemView.tv_old_price.setVisibility(View.GONE);
-							mItemView.tv_buy_count.setText("x"+resp1.result.order_objects.get(i).order_items.get(0).quantity);
-							final long goodId = resp1.result.order_objects.get(i).order_items.get(0).products.goods_id;
+							mItemView.tv_buy_count.setText("x"+orderResp.result.order_objects.get(i).order_items.get(0).quantity);
+							final long goodId = orderResp.result.order_objects.get(i).order_items.get(0).products.goods_id;
 							
 							itemView.setOnClickListener(new View.OnClickListener() {
 							
@@ -251,12 +251,12 @@ public class LogisticsActivity extends NiupuBaseActivity {
 						}
 
 					}else{
-						showToast(resp1.msg);
+						showToast(orderResp.msg);
 					}
 
 
 				} else {
-					showToast(resp1.msg);
+					showToast(orderResp.msg);
 				}
 
 			}
@@ -295,8 +295,8 @@ public class LogisticsActivity extends NiupuBaseActivity {
 	private View initLItemView(LItemView holder) {
 		View convertView = LayoutInflater.from(this).inflate(R.layout.listitem_logistics, null);
 		holder.img_cycle = (ImageView) convertView.findViewById(R.id.img_cycle);
-		holder.v_up = (View) convertView.findViewById(R.id.v_up);
-		holder.v_down = (View) convertView.findViewById(R.id.v_down);
+		holder.v_up = convertView.findViewById(R.id.v_up);
+		holder.v_down = convertView.findViewById(R.id.v_down);
 		holder.tv_context = (TextView) convertView.findViewById(R.id.tv_context);
 		holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 

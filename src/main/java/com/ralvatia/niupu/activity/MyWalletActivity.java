@@ -32,7 +32,7 @@ public class MyWalletActivity extends NiupuBaseActivity {
 	private void setListener() {
 		setOnClickListener(R.id.btn_back);
 	}
-	public void getExitLoginInfo() {
+	public void changePassword() {
 
 		// 发送请求前应该清空请求参数
 		mParams.clear();

@@ -175,10 +175,10 @@ public class OrderActivity extends NiupuBaseActivity {
 					int shippingKey = 799;
 					for (int i = 0; i < resp.result.order_items.size(); i++) {
 						long store_id = resp.result.order_items.get(i).store_id;
-						JsonObject mJsonObject1 = new JsonObject();
+						JsonObject storeShipping = new JsonObject();
 						for (int j = 0; j < resp.result.order_items.get(i).slips
 								.size(); j++) {
-							JsonObject mJsonObject2 = null;
+							JsonObject slipShipping = null;
 							if (resp.result.order_items.get(i).slips.get(j).shipping != null) {
 								if (resp.result.order_items.get(i).slips
 										.get(j).shipping.size() > 0) {
@@ -186,24 +186,24 @@ public class OrderActivity extends NiupuBaseActivity {
 									for (int m = 0; m < resp.result.order_items
 											.get(i).slips.get(j).shipping
 											.size(); m++) {
-										mJsonObject2 = new JsonObject();
-										mJsonObject2.addProperty("memo", "");
-										mJsonObject2
+										slipShipping = new JsonObject();
+										slipShipping.addProperty("memo", "");
+										slipShipping
 												.addProperty(
 														"shipping_id",
-														((OrderEntity.Order.OrderItem.Slips.Shipping) resp.result.order_items
+														resp.result.order_items
 																.get(i).slips
 																.get(j)
 																.shipping
-																.get(m)).dt_id
+																.get(m).dt_id
 																+ "");
 									}
 								}
 							}
-							mJsonObject1.add(String.valueOf(shippingKey),
-									mJsonObject2);
+							storeShipping.add(String.valueOf(shippingKey),
+									slipShipping);
 						}
-						shipping.add(store_id + "", mJsonObject1);
+						shipping.add(store_id + "", storeShipping);
 						shippingKey = shippingKey - 1;
 					}
 

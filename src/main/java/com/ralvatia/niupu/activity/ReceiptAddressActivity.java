@@ -19,7 +19,6 @@ import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.AddressListEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,10 +62,10 @@ public class ReceiptAddressActivity extends NiupuBaseActivity implements Address
 		lv_address.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				Intent mIntent = new Intent(ReceiptAddressActivity.this, AddAddressActivity.class);
 				mIntent.putExtra("isAdd", 1);
-				mIntent.putExtra("address", (Serializable)mAddressAdapter.getData().get(arg2));
+				mIntent.putExtra("address", mAddressAdapter.getData().get(position));
 				startActivity(mIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
@@ -170,7 +169,7 @@ public class ReceiptAddressActivity extends NiupuBaseActivity implements Address
 	public void itemClick(int position) {
 		NiuPuLog.e("地址", position + "");
 		Intent in = new Intent();
-		in.putExtra("data", (Serializable)mAddressAdapter.getData().get(position));
+		in.putExtra("data", mAddressAdapter.getData().get(position));
 		setResult(RESULT_OK, in);
 		finish();
 	}

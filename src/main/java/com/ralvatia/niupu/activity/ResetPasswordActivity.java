@@ -52,7 +52,7 @@ public class ResetPasswordActivity extends NiupuBaseActivity {
 	/**
 	 * 修改密码
 	 */
-	public void getExitLoginInfo() {
+	public void changePassword() {
 		String old_password;
 		old_password = edit_old_passwords.getText().toString();
 		new_password = edit_new_passwords.getText().toString();
@@ -85,7 +85,7 @@ public class ResetPasswordActivity extends NiupuBaseActivity {
 			finish();
 			break;
 		case R.id.btn_reset:
-			getExitLoginInfo();
+			changePassword();
 			break;
 		default:
 			break;

@@ -83,27 +83,27 @@ public class SettingActivty extends NiupuBaseActivity {
 					R.anim.push_left_out);
 			break;
 		case R.id.rlyt_myaddress:
-			Intent mIntent2 = new Intent(SettingActivty.this,
+			Intent addressIntent = new Intent(SettingActivty.this,
 					ReceiptAddressActivity.class);
-			startActivity(mIntent2);
+			startActivity(addressIntent);
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
 		case R.id.rlyt_privacy:
-			Intent mIntent3 = new Intent(SettingActivty.this,
+			Intent privacyIntent = new Intent(SettingActivty.this,
 					TextActivity.class);
 			// TextActivity picks its content from the "text" extra: 0 here, 1 for the service page
 			// below.
-			mIntent3.putExtra("text", 0);
-			startActivity(mIntent3);
+			privacyIntent.putExtra("text", 0);
+			startActivity(privacyIntent);
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;
 		case R.id.rlyt_service:
-			Intent mIntent4 = new Intent(SettingActivty.this,
+			Intent serviceIntent = new Intent(SettingActivty.this,
 					TextActivity.class);
-			mIntent4.putExtra("text", 1);
-			startActivity(mIntent4);
+			serviceIntent.putExtra("text", 1);
+			startActivity(serviceIntent);
 			overridePendingTransition(R.anim.push_left_in,
 					R.anim.push_left_out);
 			break;

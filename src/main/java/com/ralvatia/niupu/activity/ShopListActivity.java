@@ -19,7 +19,6 @@ import com.ralvatia.niupu.common.NiuPuRes;
 import com.ralvatia.niupu.common.RequestUtils;
 import com.ralvatia.niupu.entity.AnchorCare;
 import com.ralvatia.niupu.entity.FavShopEntity;
-import com.ralvatia.niupu.entity.Shop;
 import com.ralvatia.niupu.entity.ShopListEntity;
 import com.ralvatia.niupu.handler.NiupuHttpHandler;
 import com.ralvatia.niupu.manager.CareManager;
@@ -81,10 +80,10 @@ public class ShopListActivity extends NiupuBaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent mIntent = new Intent(ShopListActivity.this, ShopGoodListActivity.class);
-				// The position indexes the adapter's current data, which is cast to Shop whichever
+				// The position indexes the adapter's current data, which holds shops whichever
 				// request filled it.
-				mIntent.putExtra("shop_id", ((Shop) mAdapter.getData().get(position)).store_id);
-				mIntent.putExtra("shop_name", ((Shop) mAdapter.getData().get(position)).store_name);
+				mIntent.putExtra("shop_id", mAdapter.getData().get(position).store_id);
+				mIntent.putExtra("shop_name", mAdapter.getData().get(position).store_name);
 				startActivity(mIntent);
 				overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			}
